@@ -1,0 +1,4 @@
+package com.example.wyapp;
+
+public class Preferences {
+}
