@@ -10,6 +10,7 @@ import java.util.Map;
 class Base {
 	static void init(StubServer s) throws Exception {
 		s.script("base.sql");
+		s.script("estate.sql");
 		s.on("api.asp", "", r -> {
 			if (r.params.containsKey("group"))
 				return String.join(",", s.rows("SELECT name FROM wy_property WHERE grp=? ORDER BY name", r.p("group"))
