@@ -49,6 +49,7 @@ public class BTab extends FragmentActivity {
         MyApplication app = (MyApplication)getApplication();  
         usr=app.getUser_2();
         pws=app.getPass();    
+        appverstr = new APPver().getVerName(this);
         preference = getSharedPreferences("wyset",Activity.MODE_PRIVATE);
         Map<String, String> map=new HashMap();
         map.put("http",preference.getString("http", ""));

@@ -55,7 +55,7 @@ public class Btab_1  extends Fragment{
 	    //图表菜单的显示数据
 		String xmpath2 = path+"Main.asp?cmd=loadtab1pic&usr="+usr+"&pws="+pws;
 	    list2 = getRss(xmpath2);
-	    Cardpicbase adapter2 = new Cardpicbase(getActivity(),list2);
+	    HZshowbase adapter2 = new HZshowbase(getActivity(),list2);
 	    lv2.setAdapter(adapter2);
 	    
 	    //获取菜单

@@ -97,7 +97,7 @@ public class Btab_3 extends Fragment {
         pws = app.getPass();
         
     	list = getRss(SZ.APIurl+"Main.asp?cmd=loadfhmenu"); 
-        Cardpicbase2 adapter = new Cardpicbase2((Context) getActivity(), list); 
+        Cashbase adapter = new Cashbase((Context) getActivity(), list); 
         lv1.setAdapter(adapter); 
     	card.setOnClickListener(new OnClickListener() { 
             @Override 

@@ -231,7 +231,7 @@ public class Login extends Activity {
 						Map<String, String> MyParam = new HashMap<String, String>();
 
                         MD5 m=new MD5();
-                        MyParam.put("ver",  "appverstr");
+                        MyParam.put("ver",  appverstr);
                         MyParam.put("cmd",  "login");
                         MyParam.put("server",  server.getText().toString());
                         MyParam.put("group",  group.getText().toString());
