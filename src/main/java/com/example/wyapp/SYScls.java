@@ -50,7 +50,7 @@ public class SYScls extends ListActivity {
 		path=map.get("http")+"FHlist.asp?cmd=loadsysmenu&usr="+usr+"&pws="+pws;
         list=getRss(path);
         
-        setListAdapter(new HZbase(SYScls.this, list));
+        setListAdapter(new HZshowbase(SYScls.this, list));
     }
 	
 	public void onListItemClick(ListView l, View v, int position, long id) { 

@@ -50,7 +50,7 @@ public class SYScls_fylx extends ListActivity {
 		path=map.get("http")+"FHlist.asp?cmd=listfylx&usr="+usr+"&pws="+pws;
         list=getRss(path);
         
-        setListAdapter(new HZbase(SYScls_fylx.this, list));
+        setListAdapter(new HZshowbase(SYScls_fylx.this, list));
     }
 	
    

@@ -50,7 +50,7 @@ public class SYScls_fyxm extends ListActivity {
 		path=map.get("http")+"FHlist.asp?cmd=listfyxm&usr="+usr+"&pws="+pws;
         list=getRss(path);
         
-        setListAdapter(new HZbase(SYScls_fyxm.this, list));
+        setListAdapter(new HZshowbase(SYScls_fyxm.this, list));
     }
 	
    

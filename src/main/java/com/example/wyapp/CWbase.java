@@ -1,0 +1,62 @@
+package com.example.wyapp;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+/** Rows of parking spaces, garages and storerooms: number, location, owner and phone. */
+public class CWbase extends BaseAdapter {
+	private LayoutInflater myInflater;
+	private List<Xmllist> list;
+
+	public CWbase(Context c, List<Xmllist> l) {
+		myInflater = LayoutInflater.from(c);
+		list = l;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	private class ViewHolder {
+		TextView cw, wz, xm, dh;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = myInflater.inflate(R.layout.cw_list, null);
+			holder = new ViewHolder();
+			holder.cw = (TextView) convertView.findViewById(R.id.cw);
+			holder.wz = (TextView) convertView.findViewById(R.id.wz);
+			holder.xm = (TextView) convertView.findViewById(R.id.xm);
+			holder.dh = (TextView) convertView.findViewById(R.id.dh);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		Xmllist row = list.get(position);
+		holder.cw.setText(row.getf1());
+		holder.wz.setText(row.getf2());
+		holder.xm.setText(row.getf3());
+		holder.dh.setText(row.getf5());
+		return convertView;
+	}
+}
