@@ -73,6 +73,7 @@ public class StubServer {
 		Base.init(this);
 		Info.init(this);
 		Leases.init(this);
+		Fees.init(this);
 		socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::serve, "stub-server");
 		t.setDaemon(true);
