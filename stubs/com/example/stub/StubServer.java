@@ -71,6 +71,7 @@ public class StubServer {
 	public StubServer(int port) throws Exception {
 		db = DriverManager.getConnection("jdbc:h2:mem:wy" + dbCount.incrementAndGet() + ";DB_CLOSE_DELAY=-1");
 		Base.init(this);
+		Repairs.init(this);
 		socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::serve, "stub-server");
 		t.setDaemon(true);
@@ -232,6 +233,23 @@ public class StubServer {
 		}
 	}
 
+	/** Form fields go into params; file parts into files and fileNames, under the field's name. */
+	static void parseMultipart(byte[] body, String boundary, Req into) {
+		java.util.regex.Pattern head = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(?:;\\s*filename=\"([^\"]*)\")?");
+		for (String part : new String(body, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+			int end = part.indexOf("\r\n\r\n");
+			java.util.regex.Matcher m = head.matcher(part);
+			if (end < 0 || !m.find() || m.start() > end) continue;
+			byte[] data = part.substring(end + 4, Math.max(end + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
+			if (m.group(2) == null) {
+				into.params.put(m.group(1), new String(data, StandardCharsets.UTF_8));
+			} else {
+				into.files.put(m.group(1), data);
+				into.fileNames.put(m.group(1), new String(m.group(2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
+		}
+	}
+
 	private void answer(Socket c) {
 		try (Socket sock = c) {
 			InputStream in = sock.getInputStream();
@@ -260,6 +278,8 @@ public class StubServer {
 			String type = headers.getOrDefault("content-type", "");
 			if (type.startsWith("application/x-www-form-urlencoded"))
 				parseForm(new String(body, StandardCharsets.US_ASCII), req.params);
+			else if (type.startsWith("multipart/form-data"))
+				parseMultipart(body, "--" + type.substring(type.indexOf("boundary=") + 9), req);
 			path = decode(path);
 			req.page = path.substring(path.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT);
 			Handler h = handlers.get(req.page + "?" + req.p("cmd"));

@@ -765,7 +765,7 @@ public class WXshow extends TabActivity {
 					if (URLUtil.isValidUrl(DownloadImageURL)) {
 					   DownloadManager.Request request = new DownloadManager.Request(Uri.parse(DownloadImageURL));
 					   request.allowScanningByMediaScanner();
-					   request.setDestinationInExternalPublicDir("/download/", FileName[FileName.length-1]);
+					   request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, FileName[FileName.length-1]);
 					   DownloadManager downloadManager = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE) ;
 					   downloadManager.enqueue(request);//开始下载
 					   showToast(WXshow.this,"下载成功！");
@@ -797,6 +797,7 @@ public class WXshow extends TabActivity {
 						String strResult = HttpUtils.submitPostData(strUrlPath, params,"utf-8");
 						if (strResult.equals("OK")){
 							filelist.get(position).setf1(editText.getText().toString());
+							((Filebase2) gv1.getAdapter()).notifyDataSetChanged();
 						}
 					}
 				};
