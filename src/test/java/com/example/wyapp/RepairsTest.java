@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -47,7 +48,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,7 +213,7 @@ public class RepairsTest extends AppHarness {
 	}
 
 	private static void longPress(GridView gv, int position, int button) {
-		gv.getOnItemLongClickListener().onItemLongClick(gv, gv.getChildAt(position), position, 0);
+		gv.getOnItemLongClickListener().onItemLongClick(gv, null, position, 0);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(button).performClick();
 	}
 
@@ -221,11 +221,12 @@ public class RepairsTest extends AppHarness {
 	public void attachedImageIsShownAndDownloaded() {
 		login("admin", "123456");
 		WXshow a = open(WXshow.class, "id", "1", "dh", "WX00001", "bh", "A1-1-101");
-		GridView gv = grid(a);
+		GridView gv = (GridView) a.findViewById(R.id.gv);
 		assertEquals(Arrays.asList("漏水照片"), column(gv));
-		gv.performItemClick(gv.getChildAt(0), 0, 0);
+		gv.performItemClick(null, 0, 0);
+		assertEquals(BASE + "upfile/1.png", shadowOf((Activity) a).peekNextStartedActivity().getStringExtra("image"));
 		ShowWebImageActivity img = next(a, ShowWebImageActivity.class);
-		assertNotNull(((ImageView) img.findViewById(R.id.img)).getDrawable());
+		assertEquals(8, ((BitmapDrawable) ((ImageView) img.findViewById(R.id.img)).getDrawable()).getBitmap().getWidth());
 
 		longPress(gv, 0, R.id.png1);
 		assertEquals("下载成功！", ShadowToast.getTextOfLatestToast());
