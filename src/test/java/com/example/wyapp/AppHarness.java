@@ -1,7 +1,9 @@
 package com.example.wyapp;
 
 import android.app.AlertDialog;
+import android.app.TabActivity;
 import android.content.Context;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.example.stub.StubServer;
@@ -9,7 +11,11 @@ import com.example.stub.StubServer;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +23,21 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 
 /** Starts the stand-in server with fresh data for each test and points the app at it. */
+@Config(shadows = { AppHarness.RealTabActivity.class, AppHarness.RealTabHost.class, AppHarness.RealTabSpec.class })
 public abstract class AppHarness {
+	/** Robolectric's own TabActivity/TabHost shadows keep the tab host out of the window; these let Android's code run. */
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivityGroup {
+	}
+
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
 	protected static final String BASE = "http://yg.wy.example/";
 	protected StubServer server;
 

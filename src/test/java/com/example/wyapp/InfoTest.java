@@ -2,7 +2,6 @@ package com.example.wyapp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,21 +11,13 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,27 +26,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest extends AppHarness {
-	/** Robolectric's TabActivity shadow hands out a detached TabHost; this one keeps Android's own. */
-	@Implements(TabActivity.class)
-	public static class AndroidTabActivity extends ShadowActivityGroup {
-		@RealObject TabActivity real;
-
-		@Implementation
-		protected TabHost getTabHost() {
-			return reflector(Real.class, real).getTabHost();
-		}
-
-		@ForType(TabActivity.class)
-		interface Real {
-			@Direct
-			TabHost getTabHost();
-		}
-	}
-
 	/** The field of each row the list shows (1 = f1, 3 = f3). */
 	private static List<String> rows(ListView lv, int f) {
 		List<String> out = new ArrayList<String>();
@@ -228,7 +201,6 @@ public class InfoTest extends AppHarness {
 	}
 
 	@Test
-	@Config(shadows = AndroidTabActivity.class)
 	public void parkingTabsListTheirKindAndDialTheOwner() {
 		login("admin", "123456");
 		CWcls a = Robolectric.buildActivity(CWcls.class).setup().get();
