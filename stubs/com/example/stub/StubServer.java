@@ -75,6 +75,7 @@ public class StubServer {
 		Leases.init(this);
 		Fees.init(this);
 		Repairs.init(this);
+		Home.init(this);
 		socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::serve, "stub-server");
 		t.setDaemon(true);
