@@ -92,7 +92,7 @@ else if(this.cmd.equals("投诉记录")){
 	list = getRss(this.path+"FHdata.asp?cmd=loadfhts&usr="+this.usr+"&pws="+this.pws+"&fh="+this.bh);
 }
 
-else if(this.cmd.equals("已缴费用")){
+else if(this.cmd.equals("已缴费用")|this.cmd.equals("缴费记录")){
 	list = getRss(this.path+"FHdata.asp?cmd=loadfhsf&usr="+this.usr+"&pws="+this.pws+"&fh="+this.bh);
 }
 

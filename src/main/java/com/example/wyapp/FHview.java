@@ -177,6 +177,7 @@ public class FHview extends Activity {
 				SF.setClass(FHview.this, QFMXcls.class);
 				Bundle b=new Bundle(); 
 				b.putString("fh", roomView.getText().toString());
+				b.putString("yz", ownerNameView.getText().toString());
 				SF.putExtras(b);
 				startActivityForResult(SF,0);
 				}
