@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -44,7 +43,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RepairsTest.RealTabActivity.class, RepairsTest.RealTabHost.class, RepairsTest.RealTabSpec.class })
 public class HousesTest extends AppHarness {
 	@Before
 	public void logIn() {
@@ -83,6 +81,20 @@ public class HousesTest extends AppHarness {
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(lv).populateItems();
 		shadowOf(lv).performItemClick(i);
+	}
+
+	/** The texts the grid shows now (diagram cells, or house tiles). */
+	private static String cells(GridView gv) {
+		List<String> t = new ArrayList<String>();
+		for (int i = 0; i < gv.getCount(); i++) {
+			Object item = gv.getAdapter().getItem(i);
+			t.add(item instanceof Xmllist ? ((Xmllist) item).getf1() : (String) ((Map<?, ?>) item).get("text"));
+		}
+		return String.join("|", t);
+	}
+
+	private static void tap(GridView gv, String cell) {
+		gv.performItemClick(null, Arrays.asList(cells(gv).split("\\|")).indexOf(cell), 0);
 	}
 
 	@Test
@@ -132,20 +144,6 @@ public class HousesTest extends AppHarness {
 		assertEquals("13800000002", d.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("tel:0571-8801002", dialled(a));
-	}
-
-	/** The texts the grid shows now (diagram cells, or house tiles). */
-	private static String cells(GridView gv) {
-		List<String> t = new ArrayList<String>();
-		for (int i = 0; i < gv.getCount(); i++) {
-			Object item = gv.getAdapter().getItem(i);
-			t.add(item instanceof Xmllist ? ((Xmllist) item).getf1() : (String) ((Map<?, ?>) item).get("text"));
-		}
-		return String.join("|", t);
-	}
-
-	private static void tap(GridView gv, String cell) {
-		gv.performItemClick(null, Arrays.asList(cells(gv).split("\\|")).indexOf(cell), 0);
 	}
 
 	@Test
