@@ -56,7 +56,7 @@ class Repairs {
 			return StubServer.xml(out);
 		});
 		s.on("QT.asp", "loadfile", r -> s.xml("SELECT name AS f1, path AS f2, type AS f3, id AS f6, dh AS f7, bh AS f8"
-				+ " FROM attach WHERE lx=? AND pid=? ORDER BY id", r.p("lx"), r.num("id", 0)));
+				+ " FROM attach WHERE lx=? AND pid=? AND (?='' OR bh=?) ORDER BY id", r.p("lx"), r.num("id", 0), r.p("bh"), r.p("bh")));
 		s.on("upload.asp", "upfile", r -> {
 			String name = r.fileNames.get("file1");
 			s.exec("INSERT INTO attach(lx, pid, dh, bh, name, type) VALUES (?,?,?,?,?,?)", r.p("lx"), r.num("pid", 0),

@@ -76,6 +76,7 @@ public class StubServer {
 		Fees.init(this);
 		Repairs.init(this);
 		Home.init(this);
+		Houses.init(this);
 		socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::serve, "stub-server");
 		t.setDaemon(true);
