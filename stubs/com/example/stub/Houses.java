@@ -1,8 +1,8 @@
 /*
  * Stand-in server module: houses and owners. WY.asp liststr (the diagram's levels); QT.asp
  * loadfyxm (fee items); FHlist.asp listts_fh (house tiles), loadfhinfo, loadfhqf, loadfhqtwy,
- * loadfhcz, loadfhyj and loadfhalldata (a house's view), loadfh (its card), loadqfmx2 (its
- * unpaid items), listqf (arrears by fee item), listdq (owners whose fee falls due); FHdata.asp
+ * loadfhcz, loadfhyj and loadfhalldata (a house's view), loadfh (its card), loadqfmx2 and loadsfmx2 (its
+ * unpaid and paid items), listqf (arrears by fee item), listdq (owners whose fee falls due); FHdata.asp
  * loadfhzh, loadfhcy, loadfhyj, loadfhcz, loadfhwx, loadfhts, loadfhsf, loadfhqf, loadfhsft
  * (a house's records of one kind). The records come from the tables the other modules keep.
  */
@@ -89,6 +89,9 @@ class Houses {
 		s.on("FHlist.asp", "loadqfmx2", r -> s.xml("SELECT i.name AS f1, c.ny AS f2, c.ysje-c.ssje AS f3, " + TEXT + " AS f4, c.ysje AS f5, "
 				+ COLOUR + " AS f12 FROM charge c JOIN fee_item i ON i.id=c.fyxm LEFT JOIN receipt r ON r.dh=c.dh"
 				+ " WHERE c.fh=? AND c.ssje<c.ysje ORDER BY c.ny, i.id", r.p("fh")));
+		s.on("FHlist.asp", "loadsfmx2", r -> s.xml("SELECT i.name AS f1, c.ny AS f2, c.ssje AS f3, " + TEXT + " AS f4, c.ysje AS f5, "
+				+ COLOUR + " AS f12 FROM charge c JOIN fee_item i ON i.id=c.fyxm LEFT JOIN receipt r ON r.dh=c.dh"
+				+ " WHERE c.fh=? AND c.ssje>0 ORDER BY c.ny, i.id", r.p("fh")));
 		s.on("FHlist.asp", "listqf", r -> s.xmlPage(r.num("page", 1), PAGE, "SELECT h.fh AS f1, h.xm AS f2, SUM(c.ysje-c.ssje) AS f3,"
 				+ " CONCAT('房号：', h.fh, ' 业主：', h.xm, ' 欠费：', SUM(c.ysje-c.ssje), '元 (', COUNT(*), '项)') AS f4,"
 				+ " COALESCE(NULLIF(h.sj, ''), h.dh) AS f5, h.fh AS f6, h.xm AS f7 FROM house h JOIN charge c ON c.fh=h.fh"

@@ -1,6 +1,7 @@
 /*
- * Stand-in server module: repairs (list, save, status, detail, attached files and their upload),
- * complaints (types, list, save, detail) and the shared house commands listfh and loadhomefh.
+ * Stand-in server module: repairs (list, save, status, detail, attached files and their upload, a house's
+ * repairs), complaints (types, list, save, detail, a house's complaints) and the shared house commands
+ * listfh and loadhomefh.
  */
 package com.example.stub;
 
@@ -32,6 +33,8 @@ class Repairs {
 		s.on("FHlist.asp", "listwx", r -> s.xml("SELECT fh AS f1, rq AS f2, xm AS f3, nr AS f4, zt AS f5, tel AS f6, wz AS f7,"
 				+ " djh AS f8, id AS f9 FROM repair WHERE rq BETWEEN ? AND ? AND LOCATE(?, CONCAT(fh, xm, nr)) > 0"
 				+ " AND (?='全部' OR zt=?) ORDER BY rq DESC, id DESC", r.date("rq1"), r.date("rq2"), r.p("key"), r.p("zt"), r.p("zt")));
+		s.on("FHlist.asp", "loadfhwx", r -> s.xml("SELECT fh AS f1, rq AS f2, xm AS f3, nr AS f4, zt AS f5 FROM repair WHERE fh=?"
+				+ " ORDER BY rq DESC, id DESC", r.p("fh")));
 		s.on("WY.asp", "savewx", r -> {
 			s.exec("INSERT INTO repair(rq, fh, xm, tel, wz, nr, lx, czy) VALUES (?,?,?,?,?,?,?,?)", r.date("rq"), r.p("fh"),
 					r.p("xm"), r.p("dh"), r.p("wz"), r.p("nr"), r.p("lx"), r.p("user"));
@@ -78,6 +81,8 @@ class Repairs {
 		s.on("FHlist.asp", "listts", r -> s.xml("SELECT fh AS f1, rq AS f2, xm AS f3, nr AS f4, lx AS f5, dx AS f6, tel AS f7,"
 				+ " djh AS f8, id AS f9 FROM complaint WHERE rq BETWEEN ? AND ? AND LOCATE(?, CONCAT(fh, xm, nr, lx, dx)) > 0"
 				+ " ORDER BY rq DESC, id DESC", r.date("rq1"), r.date("rq2"), r.p("key")));
+		s.on("FHlist.asp", "loadfhts", r -> s.xml("SELECT fh AS f1, rq AS f2, xm AS f3, nr AS f4, lx AS f5 FROM complaint WHERE fh=?"
+				+ " ORDER BY rq DESC, id DESC", r.p("fh")));
 		s.on("WY.asp", "savets", r -> {
 			s.exec("INSERT INTO complaint(rq, fh, xm, tel, lx, dx, nr, czy) VALUES (?,?,?,?,?,?,?,?)", r.date("rq"), r.p("fh"),
 					r.p("xm"), r.p("dh"), r.p("lx"), r.p("dx"), r.p("nr"), r.p("user"));

@@ -2,7 +2,7 @@ package com.example.wyapp;
 
 import android.app.AlertDialog;
 import android.app.TabActivity;
-import android.content.Context;
+import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -10,15 +10,12 @@ import com.example.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowViewGroup;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
@@ -53,26 +50,15 @@ public abstract class AppHarness {
 		server.stop();
 	}
 
-	/** Logs in as Login does: the server's login answer, then the prefs and the session. */
-	protected void login(String usr, String pass) {
-		String pws = new MD5().md5Password(pass);
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("ver", new APPver().getVerName(RuntimeEnvironment.getApplication()));
-		p.put("cmd", "login");
-		p.put("usr", usr);
-		p.put("pws", pws);
-		String[] ui = HttpUtils.submitPostData(BASE + "WY.asp", p, "utf-8").split(",");
-		assertEquals("1", ui[0]);
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("wyset", Context.MODE_PRIVATE).edit()
-				.putString("http", BASE).putString("user", usr).commit();
-		SZ.APIurl = BASE;
-		SZ.Loginstr = "&usr=" + usr + "&pws=" + pws;
-		app.setUser(usr);
-		app.setPass(pws);
-		app.setZw(ui[1]);
-		app.setQx(ui[2] + "0000000000000000000000000");
-		app.setZt(1);
+	/** Logs in through Login's own screen and button; returns that screen (it has started BTab). */
+	protected Login login(String usr, String pass) {
+		Login a = Robolectric.buildActivity(Login.class).setup().get();
+		((EditText) a.findViewById(R.id.server)).setText("阳光花园");
+		((EditText) a.findViewById(R.id.usr)).setText(usr);
+		((EditText) a.findViewById(R.id.pws)).setText(pass);
+		a.findViewById(R.id.Cmdlogin).performClick();
+		assertEquals(1, (int) ((MyApplication) a.getApplication()).getZt());
+		return a;
 	}
 
 	/** The message of the dialog shown last, or null. */
