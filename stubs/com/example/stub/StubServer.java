@@ -71,6 +71,7 @@ public class StubServer {
 	public StubServer(int port) throws Exception {
 		db = DriverManager.getConnection("jdbc:h2:mem:wy" + dbCount.incrementAndGet() + ";DB_CLOSE_DELAY=-1");
 		Base.init(this);
+		Stats.init(this);
 		socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::serve, "stub-server");
 		t.setDaemon(true);

@@ -67,6 +67,8 @@ public class HZ6cls extends ListActivity{
 		// 取得当前日期
 		final Calendar ca = Calendar.getInstance();
 		mYear = ca.get(Calendar.YEAR);
+		mMonth = ca.get(Calendar.MONTH);
+		mDay = ca.get(Calendar.DAY_OF_MONTH);
 		// 将控件和文本框绑定
 		rq1 = (TextView) findViewById(R.id.rq1);
 		find = (Button) findViewById(R.id.Cmdfind);

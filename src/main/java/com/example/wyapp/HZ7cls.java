@@ -137,7 +137,7 @@ public class HZ7cls extends ListActivity {
 			public void onClick(View v) {
 				list = getRss(path + "&rq1=" + rq1.getText() + "&rq2="
 						+ rq2.getText());
-				setListAdapter(new HZ7showbase(HZ7cls.this, list));
+				setListAdapter(new HZshowbase(HZ7cls.this, list));
 			}
 		});
 		back.setOnClickListener(new Button.OnClickListener() {

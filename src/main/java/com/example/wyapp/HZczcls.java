@@ -75,7 +75,7 @@ public class HZczcls extends TabActivity {
 			list = getRss(path + "&cmd=loadhzyjqy");
 		}
 		seltab = "qy";
-		JEbase adapter = new JEbase(HZczcls.this, list);
+		HZshowbase adapter = new HZshowbase(HZczcls.this, list);
 		lv.setAdapter(adapter);
 
 		// 添加标签项
@@ -161,7 +161,7 @@ public class HZczcls extends TabActivity {
 				list = getRss(path + "&cmd=loadhzyj");
 			}
 		}
-		JEbase adapter = new JEbase(HZczcls.this, list);
+		HZshowbase adapter = new HZshowbase(HZczcls.this, list);
 		lv.setAdapter(adapter);
 	}
 

@@ -95,7 +95,7 @@ public class SZMXcls extends ListActivity {
 			rq2.setText(loadrq2);
 			
 			list=getRss(path+"&page="+page+"&rq1="+rq1.getText()+"&rq2="+rq2.getText());
-	        setListAdapter(new SZMXbase(SZMXcls.this, list));
+	        setListAdapter(new SFMXbase(SZMXcls.this, list));
 		}      
         
         //时间设定
@@ -138,7 +138,7 @@ public class SZMXcls extends ListActivity {
 			public void onClick(View arg0) {
 				page = 1;
 				list=getRss(path+"&page="+page+"&rq1="+rq1.getText()+"&rq2="+rq2.getText());
-		        setListAdapter(new SZMXbase(SZMXcls.this, list));	
+		        setListAdapter(new SFMXbase(SZMXcls.this, list));	
 		        
 			}
 		});   
@@ -154,7 +154,7 @@ public class SZMXcls extends ListActivity {
 					
 					page = 1;
 					list=getRss(path+"&page="+page+"&rq1="+rq1.getText()+"&rq2="+rq2.getText());
-			        setListAdapter(new SZMXbase(SZMXcls.this, list));	
+			        setListAdapter(new SFMXbase(SZMXcls.this, list));	
 			        
 			        loading=1;
 				}else{
@@ -234,7 +234,7 @@ public class SZMXcls extends ListActivity {
 				loading=1;
 				listm=getRss(path+"&page="+page+"&rq1="+rq1.getText()+"&rq2="+rq2.getText());
 				list.addAll(listm);
-				SZMXbase adapter = (SZMXbase) lv1.getAdapter();
+				SFMXbase adapter = (SFMXbase) lv1.getAdapter();
 				adapter.notifyDataSetChanged();
 			}			
 		}		

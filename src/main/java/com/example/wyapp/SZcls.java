@@ -92,7 +92,7 @@ public class SZcls extends ListActivity {
 			
 			public void onClick(View v) {				
 				list = getRss(path+"&rq1="+rq1.getText()+"&rq2="+rq2.getText()+"");
-				setListAdapter(new SZbase(SZcls.this, list));
+				setListAdapter(new HZshowbase(SZcls.this, list));
 		}
 		});
 		find2.setOnClickListener(new OnClickListener() { 
