@@ -1,5 +1,5 @@
 -- Stand-in server data for the statistics: the report menu, the company's own income and
--- expense records, and more receipts and charges (other months, payment methods and fee items).
+-- expense records, and more receipts with their charges (other months and payment methods).
 CREATE TABLE report_menu(code INT PRIMARY KEY, name VARCHAR);
 CREATE TABLE income_expense(id INT AUTO_INCREMENT PRIMARY KEY, rq DATE, lb VARCHAR, xm VARCHAR,
   je DECIMAL(10,2), jsr VARCHAR, bz VARCHAR);
@@ -21,19 +21,19 @@ INSERT INTO income_expense(rq, lb, xm, je, jsr, bz) VALUES
  (DATE '2026-12-12','支出','维修材料',680.00,'admin','水管配件'),
  (DATE '2026-12-15','支出','绿化养护',500.00,'admin','冬季防寒');
 
+-- Only paid charges, none of the houses A1-1-101 and A2-1-101 and none in November 2026, which
+-- other screens' lists count.
 INSERT INTO receipt VALUES
- ('SF202512001','A1-1-101',DATE '2025-12-20',223.75,'银行卡','admin'),
- ('SF202609001','A1-2-101',DATE '2026-09-15',300.00,'现金','admin'),
- ('SF202610002','B1-1-101',DATE '2026-10-20',96.00,'微信','clerk'),
- ('SF202611003','A1-1-201',DATE '2026-11-05',64.00,'现金','admin'),
- ('SF202611004','A1-1-102',DATE '2026-11-28',56.00,'支付宝','admin');
+ ('SF202512001','A1-1-102',DATE '2025-12-20',190.00,'银行卡','admin'),
+ ('SF202609001','A1-2-101',DATE '2026-09-15',255.75,'现金','admin'),
+ ('SF202610002','B1-1-101',DATE '2026-10-20',237.50,'微信','clerk'),
+ ('SF202610003','A1-1-201',DATE '2026-10-10',373.75,'支付宝','admin'),
+ ('SF202612004','A1-2-101',DATE '2026-12-10',255.75,'现金','clerk');
 
 INSERT INTO charge(fh, fyxm, ny, ysje, ssje, dh) VALUES
- ('A1-1-101',1,'2025-12',223.75,223.75,'SF202512001'),
+ ('A1-1-102',1,'2025-12',190.00,190.00,'SF202512001'),
  ('A1-2-101',1,'2026-09',255.75,255.75,'SF202609001'),
- ('A1-2-101',2,'2026-09',44.25,44.25,'SF202609001'),
- ('B1-1-101',3,'2026-10',96.00,96.00,'SF202610002'),
- ('A1-1-201',2,'2026-11',64.00,64.00,'SF202611003'),
- ('A1-1-102',4,'2026-11',56.00,56.00,'SF202611004'),
- ('A1-1-201',3,'2026-12',58.00,0,NULL),
- ('B1-1-101',2,'2026-12',32.00,0,NULL);
+ ('B1-1-101',1,'2026-10',237.50,237.50,'SF202610002'),
+ ('A1-1-201',1,'2026-10',223.75,223.75,'SF202610003'),
+ ('A1-1-201',5,'2026-10',150.00,150.00,'SF202610003'),
+ ('A1-2-101',1,'2026-12',255.75,255.75,'SF202612004');

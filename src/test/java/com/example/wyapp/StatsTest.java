@@ -2,7 +2,6 @@ package com.example.wyapp;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Adapter;
@@ -13,9 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,13 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StatsTest.AndroidTabActivity.class)
 public class StatsTest extends AppHarness {
-	/** Robolectric's TabActivity shadow hands out a detached TabHost; this one lets Android's own code run. */
-	@Implements(TabActivity.class)
-	public static class AndroidTabActivity extends ShadowActivityGroup {
-	}
-
 	/** The rows the list holds, as "f1 f2". */
 	private static List<String> rows(ListView lv) {
 		List<String> out = new ArrayList<String>();
@@ -63,26 +53,50 @@ public class StatsTest extends AppHarness {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
+	private static void click(ListView lv, int position) {
+		shadowOf(lv).populateItems();
+		lv.performItemClick(null, position, position);
+	}
+
+	@Test
+	public void reportMenuOpensEachReport() {
+		login("admin", "123456");
+		HZcls a = Robolectric.buildActivity(HZcls.class).setup().get();
+		ListView lv = a.getListView();
+		assertEquals(9, rows(lv).size());
+		assertEquals("收费日报表 5", rows(lv).get(4));
+		click(lv, 4);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(HZ5cls.class.getName(), i.getComponent().getClassName());
+		assertEquals("", i.getStringExtra("loadstr"));
+		click(lv, 8);
+		i = shadowOf(a).getNextStartedActivity();
+		assertEquals(HZczcls.class.getName(), i.getComponent().getClassName());
+		assertEquals("yj", i.getStringExtra("cmd"));
+		click(lv, 2);
+		assertEquals(DQcls.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	@Test
 	public void basicSummaryTotalsWhatIsDuePaidAndUnpaid() {
 		login("admin", "123456");
 		HZ1cls a = start(HZ1cls.class, "cmd", "基本汇总");
-		assertEquals(List.of("应收金额 1285.00", "实收金额 360.00", "欠费金额 925.00"), find(a, "2026-12-1", "2026-12-31"));
-		assertEquals(List.of("应收金额 1303.50", "实收金额 1113.50", "欠费金额 190.00"), find(a, "2026-10-01", "2026-11-30"));
+		assertEquals(List.of("应收金额 1450.75", "实收金额 615.75", "欠费金额 835.00"), find(a, "2026-12-1", "2026-12-31"));
+		assertEquals(List.of("应收金额 2035.75", "实收金额 1692.15", "欠费金额 343.60"), find(a, "2026-10-01", "2026-11-30"));
 	}
 
 	@Test
 	public void feeItemSummaryTotalsTheTakingsPerItem() {
 		login("admin", "123456");
 		HZ2cls a = start(HZ2cls.class, "cmd", "费用项目收费汇总");
-		assertEquals(List.of("物业费 523.75", "水费 64.00", "燃气费 56.00", "停车费 150.00"), find(a, "2026-11-1", "2026-11-30"));
+		assertEquals(List.of("物业费 685.00", "停车费 150.00"), find(a, "2026-10-1", "2026-10-31"));
 	}
 
 	@Test
 	public void collectionRateIsPaidOverDuePerItem() {
 		login("admin", "123456");
 		HZ3cls a = start(HZ3cls.class, "cmd", "费用项目收费率统计");
-		assertEquals(List.of("物业费 55.9%", "水费 66.7%", "电费 62.3%", "燃气费 100.0%", "停车费 50.0%"),
+		assertEquals(List.of("物业费 67.6%", "水费 20.0%", "电费 100.0%", "停车费 66.7%"),
 				find(a, "2026-10-01", "2026-12-31"));
 	}
 
@@ -104,12 +118,11 @@ public class StatsTest extends AppHarness {
 		rq1.setText("2026");
 		a.findViewById(R.id.Cmdfind).performClick();
 		ListView lv = a.getListView();
-		assertEquals(List.of("2026-09 300.00", "2026-10 319.75", "2026-11 793.75", "2026-12 360.00"), rows(lv));
-		shadowOf(lv).populateItems();
-		lv.performItemClick(null, 2, 2);
+		assertEquals(List.of("2026-09 255.75", "2026-10 835.00", "2026-11 712.15", "2026-12 760.75"), rows(lv));
+		click(lv, 3);
 		HZ5cls day = next(a, HZ5cls.class);
-		assertEquals("2026-11-30", ((TextView) day.findViewById(R.id.rq2)).getText().toString());
-		assertEquals(List.of("2026-11-05 287.75", "2026-11-12 450.00", "2026-11-28 56.00"), rows(day.getListView()));
+		assertEquals("2026-12-31", ((TextView) day.findViewById(R.id.rq2)).getText().toString());
+		assertEquals(List.of("2026-12-02 145.00", "2026-12-03 190.00", "2026-12-10 425.75"), rows(day.getListView()));
 	}
 
 	@Test
@@ -117,18 +130,17 @@ public class StatsTest extends AppHarness {
 		login("admin", "123456");
 		HZ5cls a = start(HZ5cls.class, "loadstr", "");
 		assertEquals(List.of(), rows(a.getListView()));
-		assertEquals(List.of("2026-10-08 223.75", "2026-10-20 96.00"), find(a, "2026-10-1", "2026-10-31"));
+		assertEquals(List.of("2026-10-08 223.75", "2026-10-10 373.75", "2026-10-20 237.50"), find(a, "2026-10-1", "2026-10-31"));
 	}
 
 	@Test
 	public void paymentMethodsTotalTheTakingsAndShowTheirReceipts() {
 		login("admin", "123456");
 		HZ7cls a = Robolectric.buildActivity(HZ7cls.class).setup().get();
-		assertEquals(List.of("微信 319.75", "支付宝 246.00", "现金 457.75", "银行卡 450.00"), find(a, "2026-10-01", "2026-12-31"));
+		assertEquals(List.of("微信 606.25", "支付宝 563.75", "现金 687.90", "银行卡 450.00"), find(a, "2026-10-01", "2026-12-31"));
 		ListView lv = a.getListView();
-		shadowOf(lv).populateItems();
-		lv.performItemClick(null, 2, 2);
-		assertEquals("2026-10-08 A1-1-101 223.75\n2026-11-05 A1-1-201 64.00\n2026-12-10 B1-1-102 170.00", dialogMessage());
+		click(lv, 2);
+		assertEquals("2026-10-08 A1-1-101 223.75\n2026-11-20 A1-1-101 38.40\n2026-12-10 B1-1-102 170.00\n2026-12-10 A1-2-101 255.75", dialogMessage());
 	}
 
 	@Test
@@ -142,8 +154,7 @@ public class StatsTest extends AppHarness {
 		assertEquals(List.of("A区1栋 170.00", "A区2栋 300.00", "B区1栋 80.00"), rows(lv));
 		a.getTabHost().setCurrentTab(2);
 		assertEquals(List.of("张伟 120.00", "王强 50.00", "陈静 300.00", "孙丽 80.00"), rows(lv));
-		shadowOf(lv).populateItems();
-		lv.performItemClick(null, 2, 2);
+		click(lv, 2);
 		assertEquals("300.00", dialogMessage());
 	}
 
@@ -183,8 +194,7 @@ public class StatsTest extends AppHarness {
 		mx.LoadMore();
 		assertEquals(12, rows(lv).size());
 		assertEquals("2026-12-15 绿化养护 冬季防寒", rows(lv).get(11));
-		shadowOf(lv).populateItems();
-		lv.performItemClick(null, 0, 0);
+		click(lv, 0);
 		assertEquals("2026-10-05 收入 临时停车收入 1200.00元 经办:admin 10月临停", dialogMessage());
 	}
 }
