@@ -48,7 +48,7 @@ public class HZcls extends ListActivity {
 		path = map.get("http") + "FHlist.asp?cmd=loadhzmenu" + "&usr=" + usr
 				+ "&pws=" + pws;
 		list = getRss(path);
-		setListAdapter(new HZbase(this, list));
+		setListAdapter(new HZshowbase(this, list));
 	}
 
 	@Override
