@@ -2,6 +2,7 @@ package com.example.wyapp;
 
 import android.app.AlertDialog;
 import android.app.TabActivity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the stand-in server with fresh data for each test and points the app at it. */
 @Config(shadows = { AppHarness.RealTabActivity.class, AppHarness.RealTabHost.class, AppHarness.RealTabSpec.class })
@@ -50,15 +52,20 @@ public abstract class AppHarness {
 		server.stop();
 	}
 
-	/** Logs in through Login's own screen and button; returns that screen (it has started BTab). */
-	protected Login login(String usr, String pass) {
+	/** Logs in through Login's own screen and button; returns the intent it starts BTab with. */
+	protected Intent login(String usr, String pass) {
 		Login a = Robolectric.buildActivity(Login.class).setup().get();
 		((EditText) a.findViewById(R.id.server)).setText("阳光花园");
 		((EditText) a.findViewById(R.id.usr)).setText(usr);
 		((EditText) a.findViewById(R.id.pws)).setText(pass);
 		a.findViewById(R.id.Cmdlogin).performClick();
 		assertEquals(1, (int) ((MyApplication) a.getApplication()).getZt());
-		return a;
+		Intent tabs = shadowOf(a).getNextStartedActivity();
+		assertEquals(BTab.class.getName(), tabs.getComponent().getClassName());
+		while (shadowOf(a).getNextStartedActivity() != null) {
+			// Login's permission requests
+		}
+		return tabs;
 	}
 
 	/** The message of the dialog shown last, or null. */

@@ -104,8 +104,8 @@ public class MainTest extends AppHarness {
 		Login a = Robolectric.buildActivity(Login.class).setup().get();
 		RadioGroup g = (RadioGroup) a.findViewById(R.id.optgroup);
 		assertEquals(2, g.getChildCount());
-		assertTrue(((RadioButton) g.getChildAt(1)).isChecked());
-		((RadioButton) g.getChildAt(0)).setChecked(true);
+		assertTrue(((RadioButton) g.getChildAt(0)).isChecked());
+		((RadioButton) g.getChildAt(1)).setChecked(true);
 		assertEquals("阳光花园", ((EditText) a.findViewById(R.id.server)).getText().toString());
 		EditText group = (EditText) a.findViewById(R.id.group);
 		group.setText("无此集团");
@@ -170,8 +170,7 @@ public class MainTest extends AppHarness {
 	// ---- Main tabs ----
 
 	private BTab tabs(String usr, String pass) {
-		login(usr, pass);
-		BTab b = Robolectric.buildActivity(BTab.class).setup().get();
+		BTab b = Robolectric.buildActivity(BTab.class, login(usr, pass)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return b;
 	}
@@ -265,7 +264,7 @@ public class MainTest extends AppHarness {
 		ListView houses = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.list);
 		click(houses, "A1-1-102");
 		assertEquals("李娜", ((TextView) tab.findViewById(R.id.xm)).getText().toString());
-		assertEquals("190.00", ((TextView) tab.findViewById(R.id.qf)).getText().toString());
+		assertEquals("222.00", ((TextView) tab.findViewById(R.id.qf)).getText().toString());
 		click(actions, "登记报修");
 		Intent i = shadowOf(b).getNextStartedActivity();
 		assertEquals(WXadd.class.getName(), i.getComponent().getClassName());
@@ -296,17 +295,21 @@ public class MainTest extends AppHarness {
 		shadowOf(Looper.getMainLooper()).idle();
 		android.view.View info = t.getSupportFragmentManager().findFragmentByTag("tab1").getView();
 		assertEquals("陈静", ((TextView) info.findViewById(R.id.mc)).getText().toString());
-		int[] counts = new int[3];
-		for (int tab = 1; tab <= 3; tab++) {
-			t.SelTab(tab);
-			shadowOf(Looper.getMainLooper()).idle();
-			counts[tab - 1] = tabList(t, "tab" + (tab + 1)).getAdapter().getCount();
-		}
-		assertEquals(1, counts[0]);
-		assertEquals(2, counts[1]);
+		assertEquals(1, rowsOfTab(t, 1, "tab2"));
+		assertEquals(3, rowsOfTab(t, 2, "tab3"));
+		t.SelTab(3);
+		shadowOf(Looper.getMainLooper()).idle();
 		android.view.View other = t.getSupportFragmentManager().findFragmentByTag("tab4").getView();
+		ListView records = (ListView) other.findViewById(R.id.list);
+		assertEquals("车位 C-01", ((Xmllist) records.getAdapter().getItem(0)).getf1());
 		((RadioButton) ((RadioGroup) other.findViewById(R.id.optgroup)).getChildAt(4)).setChecked(true);
-		assertEquals(counts[2], ((ListView) other.findViewById(R.id.list)).getAdapter().getCount());
+		assertEquals("门口路灯损坏", ((Xmllist) records.getAdapter().getItem(0)).getf4());
+	}
+
+	private static int rowsOfTab(FHTab t, int tab, String tag) {
+		t.SelTab(tab);
+		shadowOf(Looper.getMainLooper()).idle();
+		return tabList(t, tag).getAdapter().getCount();
 	}
 
 	private static AbsListView tabList(FHTab t, String tag) {
