@@ -32,9 +32,9 @@ class Info {
 				+ " CONCAT('工号：', gh, CHAR(10), '部门：', bm, ' ', zw, CHAR(10), '电话：', dh, CHAR(10), '手机：', sj) AS f4,"
 				+ " dh AS f5, sj AS f6 FROM staff WHERE xm LIKE ? OR bm LIKE ? OR zw LIKE ? ORDER BY gh",
 				like(r.p("key")), like(r.p("key")), like(r.p("key"))));
-		s.on("FHlist.asp", "listwp", r -> s.xml("SELECT mc AS f1, gg AS f2, sl AS f3,"
-				+ " CONCAT('规格：', gg, CHAR(10), '库存：', sl, dw, CHAR(10), '单价：', dj, '元', CHAR(10), '存放：', ck) AS f4,"
-				+ " dw AS f5 FROM goods WHERE mc LIKE ? OR gg LIKE ? ORDER BY id", like(r.p("key")), like(r.p("key"))));
+		s.on("FHlist.asp", "listwp", r -> s.xml("SELECT mc AS f1, gg AS f2, CONCAT(sl, dw) AS f3,"
+				+ " CONCAT('规格：', gg, CHAR(10), '库存：', sl, dw, CHAR(10), '单价：', dj, '元', CHAR(10), '存放：', ck) AS f4"
+				+ " FROM goods WHERE mc LIKE ? OR gg LIKE ? ORDER BY id", like(r.p("key")), like(r.p("key"))));
 		s.on("FHlist.asp", "listcw", r -> s.xml("SELECT p.bh AS f1, p.wz AS f2, COALESCE(h.xm, '空置') AS f3,"
 				+ " CONCAT('类别：', p.fl, CHAR(10), '位置：', p.wz, CHAR(10), '面积：', p.mj, '㎡', CHAR(10), '业主：', COALESCE(h.xm, '无'), ' ', COALESCE(p.fh, '')) AS f4,"
 				+ " COALESCE(NULLIF(h.sj, ''), h.dh, '') AS f5 FROM parking p LEFT JOIN house h ON h.fh=p.fh"

@@ -273,7 +273,7 @@ public class CB extends Activity implements View.OnTouchListener{
 			    }
 		   	 sum();
 		   	 	list = getRss(map.get("http")+"FHlist.asp?cmd=loadcbdata&usr="+usr+"&pws="+pws+"&lx="+lx+"&bs="+bs+"&fh="+bh);	        
-			    Databasecb adapter = new Databasecb(CB.this, list);
+			    SFbase adapter = new SFbase(CB.this, list);
 		        lv.setAdapter(adapter);
 		} catch (Exception e) {		
 			e.printStackTrace();

@@ -150,7 +150,7 @@ public class CBcls extends Activity {
 			    	    						if(selectedArea.equals("全部")){	selectedArea = "";	}
 			    	    			      	    if(sellh.equals("全部")){sellh="";}
 			    	    					    list = getRss(path+"&page="+page+"&key="+key.getText()+"&qy="+selectedArea+"&lh="+sellh);
-			    	    				    	CBbase adapter = new CBbase(CBcls.this, list);
+			    	    				    	FHbase adapter = new FHbase(CBcls.this, list);
 			    	    				        lv1.setAdapter(adapter);
 			    						}
 			    					});
@@ -165,7 +165,7 @@ public class CBcls extends Activity {
     			    if(sellh.equals("全部")){sellh="";}
 			    		// 加载抄表数据
 				    list = getRss(path+"&page="+page+"&key="+key.getText()+"&qy="+selectedArea+"&lh="+sellh);
-				    CBbase adapter = new CBbase(this, list);
+				    FHbase adapter = new FHbase(this, list);
 			        lv1.setAdapter(adapter);
 			        lv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						public void onItemClick(AdapterView<?> parent, View view,
@@ -179,7 +179,7 @@ public class CBcls extends Activity {
 			      	    if(sellh.equals("全部")){sellh="";}
 							   list = getRss(path+"&page="+page+"&key="+key.getText()+"&qy="+selectedArea+"&lh="+sellh);
 							 
-				        CBbase adapter = new CBbase(CBcls.this, list);
+				        FHbase adapter = new FHbase(CBcls.this, list);
 				        lv1.setAdapter(adapter);
 							 
 				        Listbase adapterlh = (Listbase)parent.getAdapter();
@@ -252,7 +252,7 @@ public class CBcls extends Activity {
 			        			      	    if(sellh.equals("全部")){sellh="";}
 			        	    list = getRss(path+"&page="+page+"&key="+key.getText()+"&qy="+selectedArea+"&lh="+sellh);
 
-			        	    CBbase adapter = new CBbase(CBcls.this, list);
+			        	    FHbase adapter = new FHbase(CBcls.this, list);
 			        	     lv1.setAdapter(adapter);
 			        		   loading=1;
 			        		   }else{loading=0;}
@@ -279,7 +279,7 @@ public class CBcls extends Activity {
 			    						    	if(selectedArea.equals("全部")){	selectedArea = "";	}
 			    			      	    if(sellh.equals("全部")){sellh="";}
 			    						    list = getRss(path+"&page="+page+"&key="+key.getText()+"&qy="+selectedArea+"&lh="+sellh);
-			    		        	    CBbase adapter = new CBbase(CBcls.this, list);
+			    		        	    FHbase adapter = new FHbase(CBcls.this, list);
 			    		        	    lv1.setAdapter(adapter);
 			    						return false;
 			    							}
@@ -299,7 +299,7 @@ public class CBcls extends Activity {
 	// 加载抄表数据
 	    list = getRss(path+"&page="+page+"&key="+key.getText()+"&qy="+selectedArea+"&lh="+sellh);
    
-        	    CBbase adapter = new CBbase(CBcls.this, list);
+        	    FHbase adapter = new FHbase(CBcls.this, list);
         	    lv1.setAdapter(adapter);
 	        }
 
@@ -356,7 +356,7 @@ public class CBcls extends Activity {
 			    if(sellh.equals("全部")){sellh="";}
 				listm = getRss(path+"&page="+page+"&key="+key.getText()+"&qy="+selectedArea+"&lh="+sellh);
 				list.addAll(listm);
-			 	     CBbase adapter = (CBbase)lv1.getAdapter();
+			 	     FHbase adapter = (FHbase)lv1.getAdapter();
 				 adapter.notifyDataSetChanged();
 			}
 			

@@ -144,19 +144,19 @@ public class CWcls extends TabActivity implements
 				if (tabId.equals("tab1")) {
 					fl = "车位";
 					list = getRss(path + "&fl=" + fl);
-					CWbase adapter = new CWbase(CWcls.this, list);
+					FHbase adapter = new FHbase(CWcls.this, list);
 					lv.setAdapter(adapter);
 				}
 				if (tabId.equals("tab2")) {
 					fl = "车库";
 					list = getRss(path + "&fl=" + fl);
-					CWbase adapter = new CWbase(CWcls.this, list);
+					FHbase adapter = new FHbase(CWcls.this, list);
 					lv.setAdapter(adapter);
 				}
 				if (tabId.equals("tab3")) {
 					fl = "储藏室";
 					list = getRss(path + "&fl=" + fl);
-					CWbase adapter = new CWbase(CWcls.this, list);
+					FHbase adapter = new FHbase(CWcls.this, list);
 					lv.setAdapter(adapter);
 				}
 			}
@@ -174,7 +174,7 @@ public class CWcls extends TabActivity implements
 		});
 
 		list = getRss(path + "&fl=" + fl);
-		CWbase adapter = new CWbase(this, list);
+		FHbase adapter = new FHbase(this, list);
 		lv.setAdapter(adapter);
 
 		// 检索控件
@@ -184,7 +184,7 @@ public class CWcls extends TabActivity implements
 						if ((keyCode == KeyEvent.KEYCODE_ENTER)) { // 输入检索
 							list = getRss(path + "&fl=" + fl + "&key="
 									+ key.getText());
-							CWbase adapter = new CWbase(
+							FHbase adapter = new FHbase(
 									CWcls.this, list);
 							lv.setAdapter(adapter);
 						}
@@ -196,7 +196,7 @@ public class CWcls extends TabActivity implements
 			@Override
 			public void onClick(View arg0) {
 				list = getRss(path + "&fl=" + fl + "&key=" + key.getText());
-				CWbase adapter = new CWbase(CWcls.this, list);
+				FHbase adapter = new FHbase(CWcls.this, list);
 				lv.setAdapter(adapter);
 			}
 		});

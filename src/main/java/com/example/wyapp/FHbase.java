@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-/** House rows of listfh: house number, location, owner and phone. */
+/** Rows of f1, f2, f3 and f5: houses (listfh, listcb: house number, location, owner, phone), parking, arrears and goods. */
 public class FHbase extends BaseAdapter {
 	private LayoutInflater myInflater;
 	private List<Xmllist> list;

@@ -84,7 +84,7 @@ public class FHtab_4 extends Fragment {
 		        if(sel.equals("附属物业")){
 		        	path = SZ.APIurl+"FHlist.asp?cmd="+"loadfhqtwy"+SZ.Loginstr+"&fh="+fh;
 		        	list = getRss(path);
-					CWbase adapter = new CWbase(getActivity(), list);
+					FHbase adapter = new FHbase(getActivity(), list);
 					lv.setAdapter(adapter);
 					
 		        }
@@ -99,7 +99,7 @@ public class FHtab_4 extends Fragment {
 		        else if(sel.equals("押金")){
 			        path = SZ.APIurl+"FHlist.asp?cmd="+"loadfhyj"+SZ.Loginstr+"&fh="+fh;
 					list = getRss(path);
-					YJbase adapter = new YJbase(getActivity(), list);
+					SFbase adapter = new SFbase(getActivity(), list);
 					lv.setAdapter(adapter);
 		        }
 		        else if(sel.equals("报修")){
@@ -111,7 +111,7 @@ public class FHtab_4 extends Fragment {
 		        else if(sel.equals("投诉")){
 		        	path = SZ.APIurl+"FHlist.asp?cmd="+"loadfhts"+SZ.Loginstr+"&fh="+fh;
 					list = getRss(path);
-					TSbase adapter = new TSbase(getActivity(), list);
+					SFbase adapter = new SFbase(getActivity(), list);
 					lv.setAdapter(adapter);
 		        }
 		    }
@@ -122,7 +122,7 @@ public class FHtab_4 extends Fragment {
 		path = SZ.APIurl+"FHlist.asp?cmd="+"loadfhqtwy"+SZ.Loginstr+"&fh="+fh;
 		
 		list = getRss(path);
-		CWbase adapter = new CWbase(getActivity(), list);
+		FHbase adapter = new FHbase(getActivity(), list);
 		lv.setAdapter(adapter);
 		
 		

@@ -83,7 +83,7 @@ public class QFcls extends ListActivity {
 	          //处理并加入list
 	       	   page=1;
 	       	   list = getRss(path+"&page="+page+"&fy="+fy.getText());
-	       	   setListAdapter(new QFbase(QFcls.this, list));	
+	       	   setListAdapter(new FHbase(QFcls.this, list));	
 	          }
 	       });
 		lv1.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -92,7 +92,7 @@ public class QFcls extends ListActivity {
 		        	page=1;
 		        	page=1;
 		       	   list = getRss(path+"&page="+page+"&fy="+fy.getText());
-		       	   setListAdapter(new QFbase(QFcls.this, list));	
+		       	   setListAdapter(new FHbase(QFcls.this, list));	
 		        	loading=1;
 		        }else{
 		        loading=0;
@@ -125,7 +125,7 @@ public class QFcls extends ListActivity {
         loading=1;
         	listm=getRss(path+"&page="+page+"&fy="+fy.getText());
         	list.addAll(listm);
-        	QFbase adapter = (QFbase) lv1.getAdapter();
+        	FHbase adapter = (FHbase) lv1.getAdapter();
         	adapter.notifyDataSetChanged();
         	}
 		}

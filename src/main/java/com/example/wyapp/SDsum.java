@@ -146,7 +146,7 @@ public class SDsum extends Activity {
 						+ "&xm=" + xm.getText() + "&nf=" + nf.getText() + "&yf="
 						+ yf.getText() + "&zt=" + zt.getText() + "&ms="
 						+ ms.getText() + "");
-				SUMbase adapter = new SUMbase(SDsum.this, list);
+				SFbase adapter = new SFbase(SDsum.this, list);
 				lv1.setAdapter(adapter);
 			}
 		});
@@ -167,7 +167,7 @@ public class SDsum extends Activity {
 				+ "&qy=" + selqy + "&lh=" + sellh + "&xm=" + xm.getText()
 				+ "&nf=" + nf.getText() + "&yf=" + yf.getText() + "&zt="
 				+ zt.getText() + "&ms=" + ms.getText() + "");
-		SUMbase adapter = new SUMbase(this, list);
+		SFbase adapter = new SFbase(this, list);
 		lv1.setAdapter(adapter);
 
 		lv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -185,7 +185,7 @@ public class SDsum extends Activity {
 						+ "&xm=" + xm.getText() + "&nf=" + nf.getText() + "&yf="
 						+ yf.getText() + "&zt=" + zt.getText() + "&ms="
 						+ ms.getText() + "");
-				SUMbase adapter = new SUMbase(SDsum.this, list);
+				SFbase adapter = new SFbase(SDsum.this, list);
 				lv1.setAdapter(adapter);
 				// 为了位置选中
 				((Listbase) parent.getAdapter()).setSelectItem(position);
@@ -209,7 +209,7 @@ public class SDsum extends Activity {
 					if (sellh.equals("全部"))sellh = "";
 					list = getRss(path + "&page=" + page + "&key=" + key.getText() + "&qy=" + selqy + "&lh=" + sellh
 							+ "&xm=" + xm.getText() + "&nf=" + nf.getText() + "&yf=" + yf.getText() + "&zt=" + zt.getText() + "&ms=" + ms.getText() + "");
-					SUMbase adapter = new SUMbase(SDsum.this, list);
+					SFbase adapter = new SFbase(SDsum.this, list);
 					lv1.setAdapter(adapter);
 					loading = 1;
 				} else {
@@ -278,7 +278,7 @@ public class SDsum extends Activity {
 				list = getRss(path + "&page=" + page + "&key=" + key.getText() + "&qy=" + selqy + "&lh=" + sellh
 						+ "&xm=" + xm.getText() + "&nf=" + nf.getText() + "&yf=" + yf.getText() + "&zt=" + zt.getText()
 						+ "&ms=" + ms.getText() + "");
-				SUMbase adapter = new SUMbase(SDsum.this, list);
+				SFbase adapter = new SFbase(SDsum.this, list);
 				lv1.setAdapter(adapter);
 			}
 		});
@@ -303,7 +303,7 @@ public class SDsum extends Activity {
 						+ "&xm=" + xm.getText() + "&nf=" + nf.getText() + "&yf=" + yf.getText() + "&zt=" + zt.getText()
 						+ "&ms=" + ms.getText() + "");
 				list.addAll(listm);
-				SUMbase adapter = (SUMbase) lv1.getAdapter();
+				SFbase adapter = (SFbase) lv1.getAdapter();
 				adapter.notifyDataSetChanged();
 			}
 		}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-/** Receipt rows (receipts, temporary fees, recharges): house, name, date, amount, method. */
+/** Rows of f1 to f5: receipts (house, name, date, amount, method), deposits, applications, fee sums, complaints and readings. */
 public class SFbase extends BaseAdapter {
 	private LayoutInflater myInflater;
 	private List<Xmllist> list;

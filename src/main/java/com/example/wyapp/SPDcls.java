@@ -102,7 +102,7 @@ public class SPDcls extends ListActivity  {
 			
             String pathstr = path +"&page="+page+"&rq1="+rq1.getText()+"&rq2="+rq2.getText();
     		list = getRss(pathstr);
-    		setListAdapter(new SPDbase(this, list));
+    		setListAdapter(new SFbase(this, list));
 	    }
 		
         //获取日期1的处理
@@ -128,7 +128,7 @@ public class SPDcls extends ListActivity  {
 		 		page = 1;
 	            String pathstr = path +"&page="+page+"&rq1="+rq1.getText()+"&rq2="+rq2.getText();
 	    		list = getRss(pathstr);
-	    		setListAdapter(new SPDbase(SPDcls.this, list));
+	    		setListAdapter(new SFbase(SPDcls.this, list));
 		 	}
  		});
         //新增按钮的处理
@@ -155,7 +155,7 @@ public class SPDcls extends ListActivity  {
          		   page = 1;
          		   String pathstr = path +"&page="+page+"&rq1="+rq1.getText()+"&rq2="+rq2.getText();
          		   list = getRss(pathstr);
-         		   setListAdapter(new SPDbase(SPDcls.this, list));
+         		   setListAdapter(new SFbase(SPDcls.this, list));
          		   loading = 1;
          	   } else {
          		   loading=0;
@@ -203,7 +203,7 @@ public class SPDcls extends ListActivity  {
  				listm = getRss(pathstr);
  		 		//追加显示更多的记录
  				list.addAll(listm);
-         		SPDbase adapter = (SPDbase)lv1.getAdapter();
+         		SFbase adapter = (SFbase)lv1.getAdapter();
          		adapter.notifyDataSetChanged();
  			}
  		}

@@ -103,7 +103,7 @@ public class TScls extends ListActivity {
 
 	private void LoadData() {
 		list = getRss(path + "&rq1=" + rq1.getText() + "&rq2=" + rq2.getText() + "&key=" + key.getText());
-		setListAdapter(new TSbase(this, list));
+		setListAdapter(new SFbase(this, list));
 	}
 
 	@Override

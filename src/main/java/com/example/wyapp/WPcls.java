@@ -41,7 +41,7 @@ public class WPcls extends ListActivity {
 		preference = getSharedPreferences("wyset", MODE_PRIVATE);
 		path = preference.getString("http", "") + "FHlist.asp?cmd=listwp&usr=" + app.getUser_2() + "&pws=" + app.getPass();
 		list = getRss(path);
-		setListAdapter(new WPbase(this, list));
+		setListAdapter(new FHbase(this, list));
 		key.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -54,7 +54,7 @@ public class WPcls extends ListActivity {
 		find.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				list = getRss(path + "&key=" + key.getText());
-				setListAdapter(new WPbase(WPcls.this, list));
+				setListAdapter(new FHbase(WPcls.this, list));
 			}
 		});
 		back.setOnClickListener(new View.OnClickListener() {

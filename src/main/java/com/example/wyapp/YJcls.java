@@ -101,7 +101,7 @@ public class YJcls extends ListActivity {
 			//[ ]加载押金收退记录信息
 			list = getRss(path+"&page="+page+"&rq1="+rq1.getText()+"&rq2="+rq2.getText()); 
 			 //得到列表list的适配器 
-			setListAdapter(new YJbase(this, list));  
+			setListAdapter(new SFbase(this, list));  
 		}
 		//日期1监听
 		rq1.setOnClickListener(new View.OnClickListener(){
@@ -137,7 +137,7 @@ public class YJcls extends ListActivity {
 				page=1;
 				list = getRss(path+"&page="+page+"&rq1="+rq1.getText()+"&rq2="+rq2.getText()+"&key="+key.getText() ); 
 			    //得到列表list的适配器 
-			    setListAdapter(new YJbase(YJcls.this, list));  
+			    setListAdapter(new SFbase(YJcls.this, list));  
 			}
 		});
 		//返回上级
@@ -159,7 +159,7 @@ public class YJcls extends ListActivity {
 				    page=1;
 					list = getRss(path+"&page="+page+"&rq1="+rq1.getText()+"&rq2="+rq2.getText()+"&key="+key.getText() );  
 				    //得到列表list的适配器 
-				    setListAdapter(new YJbase(YJcls.this, list));
+				    setListAdapter(new SFbase(YJcls.this, list));
 				    loading=1;
              }else{
             	 loading=0;
@@ -193,7 +193,7 @@ public class YJcls extends ListActivity {
 					listm = getRss(path+"&page="+page+"&rq1="+rq1.getText()+"&rq2="+rq2.getText()+"&key="+key.getText() ); 
 				    //追加到列表并刷新适配器
 				    list.addAll(listm);
-					YJbase adapter = (YJbase)lv1.getAdapter();
+					SFbase adapter = (SFbase)lv1.getAdapter();
 					adapter.notifyDataSetChanged(); 
 				}
 			}
