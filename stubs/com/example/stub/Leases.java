@@ -42,9 +42,9 @@ class Leases {
 			if (r.p("id").isEmpty())
 				s.exec("INSERT INTO inspection(wz, yg, sj, zt, nr) VALUES (?, ?, CAST(? AS TIMESTAMP), ?, ?)",
 						r.p("wz"), r.p("yg"), r.p("sj"), r.p("zt"), r.p("nr"));
-			else
-				s.exec("UPDATE inspection SET wz=?, yg=?, sj=CAST(? AS TIMESTAMP), zt=?, nr=? WHERE id=?",
-						r.p("wz"), r.p("yg"), r.p("sj"), r.p("zt"), r.p("nr"), r.num("id", 0));
+			else if (s.exec("UPDATE inspection SET wz=?, yg=?, sj=CAST(? AS TIMESTAMP), zt=?, nr=? WHERE id=?",
+					r.p("wz"), r.p("yg"), r.p("sj"), r.p("zt"), r.p("nr"), r.num("id", 0)) == 0)
+				return "巡检记录不存在！";
 			return "OK";
 		});
 		s.on("FHlist.asp", "listwl", r -> s.xml("SELECT v.xm AS f1, FORMATDATETIME(v.lfsj, 'yyyy-MM-dd HH:mm') AS f2,"
@@ -64,10 +64,8 @@ class Leases {
 					r.p("lx"), r.p("xm"), r.p("nr"), r.date("rq"));
 			return "OK";
 		});
-		s.on("WY.asp", "savespdok", r -> {
-			s.exec("UPDATE approval SET zt='已审批', spr=?, spyj=?, sprq=CURRENT_DATE WHERE dh=?", r.p("user"), r.p("nr"), r.p("dh"));
-			return "OK";
-		});
+		s.on("WY.asp", "savespdok", r -> s.exec("UPDATE approval SET zt='已审批', spr=?, spyj=?, sprq=CURRENT_DATE WHERE dh=?",
+				r.p("user"), r.p("nr"), r.p("dh")) > 0 ? "OK" : "审批单不存在！");
 		s.on("FHlist.asp", "listsms", r -> s.xml("SELECT bt AS f1, rq AS f2, nr AS f3, fsr AS f5 FROM notice WHERE usr=? ORDER BY rq DESC, id DESC",
 				r.p("usr")));
 	}

@@ -56,6 +56,18 @@ public class AccountTest extends AppHarness {
 	}
 
 	@Test
+	public void settingsSaveTheirFieldsAndLogOut() {
+		login("admin", "123456");
+		Setapp a = Robolectric.buildActivity(Setapp.class).setup().get();
+		((EditText) a.findViewById(R.id.http)).setText("http://ch.wy.example/");
+		((EditText) a.findViewById(R.id.code)).setText("01");
+		a.findViewById(R.id.Save).performClick();
+		assertEquals("保存完毕！", dialogMessage());
+		assertEquals("01", a.getSharedPreferences("wyset", Context.MODE_PRIVATE).getString("code", null));
+		assertEquals(0, (int) ((MyApplication) a.getApplication()).getZt());
+	}
+
+	@Test
 	public void settingsNeedAnInterfaceId() {
 		settings("");
 		assertEquals("请输入接口标识！", dialogMessage());

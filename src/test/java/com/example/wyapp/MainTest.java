@@ -295,6 +295,12 @@ public class MainTest extends AppHarness {
 		shadowOf(Looper.getMainLooper()).idle();
 		android.view.View info = t.getSupportFragmentManager().findFragmentByTag("tab1").getView();
 		assertEquals("陈静", ((TextView) info.findViewById(R.id.mc)).getText().toString());
+		info.findViewById(R.id.qr).performClick();
+		assertEquals("A2-1-101", shadowOf(t).getNextStartedActivity().getStringExtra("url"));
+		info.findViewById(R.id.but2).performClick();
+		assertEquals(WXadd.class.getName(), started(t));
+		info.findViewById(R.id.but3).performClick();
+		assertEquals(TSadd.class.getName(), started(t));
 		assertEquals(1, rowsOfTab(t, 1, "tab2"));
 		assertEquals(3, rowsOfTab(t, 2, "tab3"));
 		t.SelTab(3);
