@@ -659,7 +659,7 @@ public class WXshow extends TabActivity {
 			con.setRequestProperty("Content-Type","multipart/form-data;boundary="+boundary);
 			DataOutputStream ds =new DataOutputStream(con.getOutputStream());
 			ds.writeBytes(Hyphens + boundary + end);
-			ds.writeBytes("Content-Disposition: form-data; name=\"file1\";filename=\""+newName +"\"" + end); //写入文件名
+			ds.write(("Content-Disposition: form-data; name=\"file1\";filename=\""+newName +"\"" + end).getBytes("UTF-8")); //写入文件名
 			ds.writeBytes(end);
 			//写入文件数据
 			FileInputStream fStream = new FileInputStream(upfile);

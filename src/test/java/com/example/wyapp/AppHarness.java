@@ -3,6 +3,9 @@ package com.example.wyapp;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the stand-in server with fresh data for each test and points the app at it. */
@@ -73,5 +77,15 @@ public abstract class AppHarness {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		if (d == null || !d.isShowing()) return null;
 		return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	/** After layout, each choice of the group has a width and can be seen on screen. */
+	protected static void assertEachChoiceShown(ViewGroup group) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < group.getChildCount(); i++) {
+			TextView choice = (TextView) group.getChildAt(i);
+			assertTrue(choice.getText() + " has no width", choice.getWidth() > 0);
+			assertTrue(choice.getText() + " lies off screen", choice.getGlobalVisibleRect(new Rect()));
+		}
 	}
 }

@@ -308,6 +308,7 @@ public class MainTest extends AppHarness {
 		android.view.View other = t.getSupportFragmentManager().findFragmentByTag("tab4").getView();
 		ListView records = (ListView) other.findViewById(R.id.list);
 		assertEquals("车位 C-01", ((Xmllist) records.getAdapter().getItem(0)).getf1());
+		assertEachChoiceShown((RadioGroup) other.findViewById(R.id.optgroup));
 		((RadioButton) ((RadioGroup) other.findViewById(R.id.optgroup)).getChildAt(4)).setChecked(true);
 		assertEquals("门口路灯损坏", ((Xmllist) records.getAdapter().getItem(0)).getf4());
 	}

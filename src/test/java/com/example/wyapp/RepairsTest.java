@@ -112,6 +112,7 @@ public class RepairsTest extends AppHarness {
 	public void repairListFiltersByStatusAndKeywordAndOpensARepair() {
 		login("admin", "123456");
 		WXcls a = repairsOfDecember("全部");
+		assertEachChoiceShown((RadioGroup) a.findViewById(R.id.optgroup));
 		assertEquals(Arrays.asList("A2-1-101", "A1-1-201", "A1-1-101", "B1-1-102"), column(a.getListView()));
 		a = repairsOfDecember("完成");
 		assertEquals(Arrays.asList("B1-1-102"), column(a.getListView()));
@@ -224,12 +225,12 @@ public class RepairsTest extends AppHarness {
 		Intent pick = shadowOf((Activity) a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		byte[] picture = { 1, 2, 3, (byte) 0xE6, 0, 13, 10, 45, 45 };
-		Uri uri = Uri.parse("content://media/external/images/media/lamp.jpg");
+		Uri uri = Uri.parse("content://media/external/images/media/路灯照片.jpg");
 		shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture));
 		shadowOf((Activity) a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		assertEquals("上传成功！0", ShadowToast.getTextOfLatestToast());
 		GridView gv = grid(a);
-		assertEquals(Arrays.asList("lamp.jpg"), column(gv));
+		assertEquals(Arrays.asList("路灯照片.jpg"), column(gv));
 		assertArrayEquals(picture, server.storedFile("/" + ((Xmllist) gv.getAdapter().getItem(0)).getf2()));
 
 		longPress(gv, 0, R.id.png2);
