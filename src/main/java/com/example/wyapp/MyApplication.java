@@ -1,6 +1,7 @@
 package com.example.wyapp;
 
 import android.app.Application;
+import android.os.StrictMode;
 
 public class MyApplication  extends Application {
 
@@ -14,6 +15,13 @@ public class MyApplication  extends Application {
 	   private String qx = "";
 	   private Integer zt = -1;
 	   private String regpass = "";
+
+	   @Override
+	   public void onCreate() {
+		   super.onCreate();
+		   //页面在主线程读取数据：与Login一样，进程一开始就允许
+		   StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+	   }
 
 	   public String getHttp(){return http;}
 	   public void setHttp(String http){this.http=http;}   
