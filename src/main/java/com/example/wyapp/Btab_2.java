@@ -106,7 +106,7 @@ public class Btab_2 extends Fragment {
                     
                     
                 	SF.putExtras(b);
-                	startActivityForResult(SF,0);
+                	if (SF.getComponent() != null) startActivityForResult(SF,0);
                 }
             } 
         }); 

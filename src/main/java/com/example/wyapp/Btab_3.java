@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -260,7 +261,7 @@ public class Btab_3 extends Fragment {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if(keyCode==KeyEvent.KEYCODE_ENTER){
-					listfh=getRss(selpath+"&key="+key.getText());
+					listfh=getRss(selpath+"&key="+Uri.encode(key.getText().toString()));
 					FHbase adapter = new FHbase((Context) getActivity(),listfh); 
 			        lv.setAdapter(adapter); 
 				}

@@ -240,7 +240,7 @@ public class Login extends Activity {
                         String apim = path + "WY.asp";
                         String strResult1 = HttpUtils.submitPostData(apim, MyParam, "utf-8");
                         final String[] ui=strResult1.split(",");
-                            int zt = Integer.parseInt(ui[0]);
+                            int zt = ui[0].matches("-?\\d+") ? Integer.parseInt(ui[0]) : -2; //无应答或非数字应答：不登录
 
 
 
