@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -179,6 +180,8 @@ public class FHcls extends Activity {
 		            {                            
 		            	mPosX = event.getX();
 		            	mPosY = event.getY();
+		            	mCurPosX = mPosX;
+		            	mCurPosY = mPosY;
 		                break;
 		            }
 
@@ -273,7 +276,7 @@ public class FHcls extends Activity {
                     page = 1;
                     if (selqy.equals("全部")) selqy="";
             		if (sellh.equals("全部")) sellh="";
-                    list = getRss(path+"&page="+page+"&key="+key.getText()+"&qy="+selqy+"&lh="+sellh );
+                    list = getRss(path+"&page="+page+"&key="+Uri.encode(key.getText().toString())+"&qy="+selqy+"&lh="+sellh );
                     FHbase adapter=new FHbase(FHcls.this,list);
                     lv1.setAdapter(adapter);
                 }
@@ -290,7 +293,7 @@ public class FHcls extends Activity {
                     page = 1;
                     if (selqy.equals("全部")) selqy="";
             		if (sellh.equals("全部")) sellh="";
-                    list = getRss(path + "&page=" + page+"&key="+key.getText()+"&qy="+selqy+"&lh="+sellh );
+                    list = getRss(path + "&page=" + page+"&key="+Uri.encode(key.getText().toString())+"&qy="+selqy+"&lh="+sellh );
                         FHbase adapter=new FHbase(FHcls.this,list);
                         lv1.setAdapter(adapter);         
                 }
@@ -343,7 +346,7 @@ public class FHcls extends Activity {
     	page=1;
     	if (selqy.equals("全部")) selqy="";
 		if (sellh.equals("全部")) sellh="";
-        list = getRss(path+"&page="+page+"&key="+key.getText()+"&qy="+selqy+"&lh="+sellh );//取出数据
+        list = getRss(path+"&page="+page+"&key="+Uri.encode(key.getText().toString())+"&qy="+selqy+"&lh="+sellh );//取出数据
         FHbase adapter=new FHbase(this,list);
         lv1.setAdapter(adapter);
         
@@ -361,7 +364,7 @@ public class FHcls extends Activity {
         	
                 if (selqy.equals("全部")) selqy="";
 	    		if (sellh.equals("全部")) sellh="";
-                listm = getRss(path+"&page="+page+"&key="+key.getText()+"&qy="+selqy+"&lh="+sellh);//取出数据
+                listm = getRss(path+"&page="+page+"&key="+Uri.encode(key.getText().toString())+"&qy="+selqy+"&lh="+sellh);//取出数据
                 
                 // 将新加载的数据添加到已有list中
                 list.addAll(listm);
@@ -437,7 +440,7 @@ public class FHcls extends Activity {
             public void onClick(View v) {
             	sql="";
         		page = 1;
-    	        list = getRss(path + "&page=" + page+"&key="+key.getText()+"&qy="+selqy+"&lh="+sellh );
+    	        list = getRss(path + "&page=" + page+"&key="+Uri.encode(key.getText().toString())+"&qy="+selqy+"&lh="+sellh );
     	            FHbase adapter=new FHbase(FHcls.this,list);
     	            lv1.setAdapter(adapter);    
     	            

@@ -165,6 +165,8 @@ lv.setAdapter(adapter);
 	               
 	            	mPosX = event.getX();  
 	            	mPosY = event.getY();  
+	            	mCurPosX = mPosX;  
+	            	mCurPosY = mPosY;  
 	                
 	                break;    
 	                

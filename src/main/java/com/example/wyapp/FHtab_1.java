@@ -84,9 +84,11 @@ public class FHtab_1 extends Fragment {
 		Listshowbase adapter = new Listshowbase(getActivity(),list);
 		lv.setAdapter(adapter);
 
-		bh.setText(list.get(0).getf2());	
-		mc.setText(list.get(3).getf2());	
-		wz.setText(list.get(1).getf2());	
+		if(list.size()>3){
+			bh.setText(list.get(0).getf2());	
+			mc.setText(list.get(3).getf2());	
+			wz.setText(list.get(1).getf2());	
+		}
 
 		
 		
@@ -115,6 +117,7 @@ public class FHtab_1 extends Fragment {
 		 but2.setOnClickListener(new View.OnClickListener() { 
 		    	@Override 
 				public void onClick(View view) {
+				 if(list.size()<5) return;
         	     Intent WX = new Intent();
 				 WX.setClass(getActivity(), WXadd.class);
 				 Bundle b = new Bundle();
@@ -131,6 +134,7 @@ public class FHtab_1 extends Fragment {
 		 but3.setOnClickListener(new View.OnClickListener() { 
 		    	@Override 
 				public void onClick(View view) {
+			 if(list.size()<5) return;
     	     Intent WX = new Intent();
 			 WX.setClass(getActivity(),TSadd.class);
 			 Bundle b = new Bundle();

@@ -80,9 +80,11 @@ public class FHv extends TabActivity {
 		Listshowbase lists = new Listshowbase(FHv.this, list); 
 		lv.setAdapter(lists);
 
-		ownerView.setText(list.get(0).getf2());
-		nameView.setText(list.get(3).getf2());
-		addressView.setText(list.get(1).getf2());
+		if(list.size()>3){
+			ownerView.setText(list.get(0).getf2());
+			nameView.setText(list.get(3).getf2());
+			addressView.setText(list.get(1).getf2());
+		}
 		
 		tabHost.addTab(tabHost.newTabSpec("tab1").setIndicator("业主信息").setContent(R.id.tab01));  
 		tabHost.addTab(tabHost.newTabSpec("tab2").setIndicator("待交费用").setContent(R.id.tab02));  

@@ -131,6 +131,7 @@ public class FHview extends Activity {
 	                }
 	                break;  
 	            case XmlPullParser.END_TAG:  
+	                name="";
 	                break;  
 	            default:  
 	                break;  

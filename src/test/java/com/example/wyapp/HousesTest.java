@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -212,6 +213,7 @@ public class HousesTest extends AppHarness {
 		click(lv, 6);
 		FHdatacls paid = next(a, FHdatacls.class);
 		assertEquals(3, paid.lv.getAdapter().getCount());
+		assertEquals(0, open(FHv.class, "fh", "A9-9-999").lv.getAdapter().getCount()); // a code of no house here
 	}
 
 	@Test
@@ -231,6 +233,12 @@ public class HousesTest extends AppHarness {
 		click(a.lv, 0);
 		assertEquals("刘芳 妻子 13800001012", dialogMessage());
 		long t = SystemClock.uptimeMillis();
+		a.lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 50, 0));
+		a.lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 260, 150, 0));
+		a.lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 260, 150, 0));
+		a.lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 50, 0));
+		a.lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 50, 0));
+		assertFalse(a.isFinishing()); // a scroll, then a tap
 		a.lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 50, 0));
 		a.lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 300, 60, 0));
 		a.lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, 60, 0));

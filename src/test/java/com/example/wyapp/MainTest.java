@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -276,7 +279,7 @@ public class MainTest extends AppHarness {
 	// ---- Owners ----
 
 	@Test
-	public void ownerListFiltersAndOpensTheOwnersTabs() {
+	public void ownerListFiltersAndOpensTheOwnersTabs() throws Exception {
 		login("admin", "123456");
 		FHcls a = Robolectric.buildActivity(FHcls.class).setup().get();
 		ListView list = (ListView) a.findViewById(android.R.id.list);
@@ -284,6 +287,11 @@ public class MainTest extends AppHarness {
 		RadioGroup regions = (RadioGroup) a.findViewById(R.id.optgroup);
 		((RadioButton) regions.getChildAt(2)).setChecked(true);
 		assertEquals(2, list.getAdapter().getCount());
+		EditText key = (EditText) a.findViewById(R.id.key);
+		key.setText("1#");
+		a.findViewById(R.id.Cmdfind).performClick();
+		assertEquals(0, list.getAdapter().getCount());
+		key.setText("");
 		((RadioButton) regions.getChildAt(1)).setChecked(true);
 		ListView buildings = (ListView) a.findViewById(R.id.list2);
 		click(buildings, "2栋");
@@ -311,6 +319,29 @@ public class MainTest extends AppHarness {
 		assertEachChoiceShown((RadioGroup) other.findViewById(R.id.optgroup));
 		((RadioButton) ((RadioGroup) other.findViewById(R.id.optgroup)).getChildAt(4)).setChecked(true);
 		assertEquals("门口路灯损坏", ((Xmllist) records.getAdapter().getItem(0)).getf4());
+		server.exec("DELETE FROM house WHERE fh=?", "A2-1-101"); // the office removes the house meanwhile
+		t = Robolectric.buildActivity(FHTab.class, i).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		info = t.getSupportFragmentManager().findFragmentByTag("tab1").getView();
+		info.findViewById(R.id.but2).performClick();
+		assertNull(started(t));
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void aTapAfterAShortDragOpensTheOwner() {
+		login("admin", "123456");
+		FHcls a = Robolectric.buildActivity(FHcls.class).setup().get();
+		ListView list = (ListView) a.findViewById(android.R.id.list);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 50, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 40, 60, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 40, 60, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 50, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 400, 50, 0));
+		assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.list2).getVisibility());
+		click(list, "A1-1-101");
+		assertEquals(FHTab.class.getName(), started(a));
 	}
 
 	private static int rowsOfTab(FHTab t, int tab, String tag) {
