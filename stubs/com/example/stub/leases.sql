@@ -15,7 +15,8 @@ CREATE TABLE notice(id INT AUTO_INCREMENT PRIMARY KEY, usr VARCHAR, bt VARCHAR, 
 INSERT INTO lease(dh, fh, zh, sj, qzrq, dqrq, zj, yj, bz) VALUES
  ('ZL2026001','A1-1-201','周敏','13900000011',DATE '2026-03-01',DATE '2027-02-28',2200.00,4400.00,'押二付一，每月5日前交租'),
  ('ZL2025002','A2-1-101','吴刚','13900000012',DATE '2025-07-01',DATE '2027-06-30',5800.00,11600.00,'商铺，含车位C-01'),
- ('ZL2025003','B1-1-101','郑洁','13900000013',DATE '2025-01-01',DATE '2025-12-31',2000.00,2000.00,'已到期退租');
+ ('ZL2025003','B1-1-101','郑洁','13900000013',DATE '2025-01-01',DATE '2025-12-31',2000.00,2000.00,'已到期退租'),
+ ('ZL2024004','A1-2-101','A&B咖啡','13900000014',DATE '2024-01-01',DATE '2024-12-31',3000.00,6000.00,'临街铺面，已到期退租');
 
 -- inspections and visitors are dated from the day the server starts
 INSERT INTO inspection(wz, yg, sj, zt, nr, photos) VALUES

@@ -6,6 +6,7 @@ import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -188,7 +189,7 @@ public class ARTcls extends ListActivity implements View.OnTouchListener  {
 	
 	
     public void LoadData() {
-        list =getRss(path+"&page="+page+"&key="+key.getText()+"&lx="+str); 
+        list =getRss(path+"&page="+page+"&key="+Uri.encode(key.getText().toString())+"&lx="+str); 
         ARTbase adapter=new ARTbase(this,list);
         setListAdapter(adapter);
      }
@@ -196,7 +197,7 @@ public class ARTcls extends ListActivity implements View.OnTouchListener  {
         if (loading==0){
         	page=page+1;
         	if(page>pages){page=pages;}else{loading=1;
-        	listm=getRss(path+"&page="+page+"&key="+key.getText()+"&lx="+str);
+        	listm=getRss(path+"&page="+page+"&key="+Uri.encode(key.getText().toString())+"&lx="+str);
             list.addAll(listm);   	
 		    ARTbase adapter=(ARTbase) lv.getAdapter();
 		    adapter.notifyDataSetChanged();    	       

@@ -183,7 +183,7 @@ public class CWcls extends TabActivity implements
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
 						if ((keyCode == KeyEvent.KEYCODE_ENTER)) { // 输入检索
 							list = getRss(path + "&fl=" + fl + "&key="
-									+ key.getText());
+									+ Uri.encode(key.getText().toString()));
 							FHbase adapter = new FHbase(
 									CWcls.this, list);
 							lv.setAdapter(adapter);
@@ -195,7 +195,7 @@ public class CWcls extends TabActivity implements
 		this.find.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				list = getRss(path + "&fl=" + fl + "&key=" + key.getText());
+				list = getRss(path + "&fl=" + fl + "&key=" + Uri.encode(key.getText().toString()));
 				FHbase adapter = new FHbase(CWcls.this, list);
 				lv.setAdapter(adapter);
 			}

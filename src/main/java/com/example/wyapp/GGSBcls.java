@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -166,7 +167,7 @@ public class GGSBcls extends ListActivity implements View.OnTouchListener {
 	}
 
 	public void LoadData() {
-		list = getRss(path + "&page=" + page + "&key=" + key.getText() + "&lx=" + str);
+		list = getRss(path + "&page=" + page + "&key=" + Uri.encode(key.getText().toString()) + "&lx=" + str);
 		setListAdapter(new GGSBbase(GGSBcls.this, list));
 
 	}
@@ -179,7 +180,7 @@ public class GGSBcls extends ListActivity implements View.OnTouchListener {
 				page=pages;
 			} else {
 				loading = 1;
-			listm = getRss(path + "&page=" + page + "&key=" + key.getText() + "&lx=" + str);
+			listm = getRss(path + "&page=" + page + "&key=" + Uri.encode(key.getText().toString()) + "&lx=" + str);
 			list.addAll(listm);
 			GGSBbase adapter = (GGSBbase) lv.getAdapter();
 			adapter.notifyDataSetChanged();

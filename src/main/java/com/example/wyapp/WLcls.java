@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -74,7 +75,7 @@ public class WLcls extends ListActivity {
 		});
 		find.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				list = getRss(path + "&rq1=" + rq1.getText() + "&rq2=" + rq2.getText() + "&key=" + key.getText());
+				list = getRss(path + "&rq1=" + rq1.getText() + "&rq2=" + rq2.getText() + "&key=" + Uri.encode(key.getText().toString()));
 				setListAdapter(new Listshowbase(WLcls.this, list));
 			}
 		});

@@ -3,6 +3,7 @@ package com.example.wyapp;
 import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,7 +54,7 @@ public class WPcls extends ListActivity {
 		});
 		find.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				list = getRss(path + "&key=" + key.getText());
+				list = getRss(path + "&key=" + Uri.encode(key.getText().toString()));
 				setListAdapter(new FHbase(WPcls.this, list));
 			}
 		});

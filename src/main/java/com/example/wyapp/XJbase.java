@@ -159,6 +159,8 @@ public class XJbase extends BaseAdapter {
 		  final Handler handler =new Handler(); 
 		  final String[] Temp = url.split("/");  
 		  final String FName=Temp[Temp.length-1];
+		  // the row may be recycled before the load ends: only the last url asked for img is shown
+		  img.setTag(url);
 		 
 		  new Thread(new Runnable() {
 				public void run() {
@@ -182,7 +184,7 @@ public class XJbase extends BaseAdapter {
 				  handler.post(new Runnable()
 		           {	  	   		        
 			            public void run(){
-		  				    img.setImageBitmap(btm);
+		  				    if (url.equals(img.getTag())) img.setImageBitmap(btm);
 		                }
 		           });        		  
 		        } catch (Exception e) {

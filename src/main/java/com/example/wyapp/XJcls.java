@@ -116,7 +116,7 @@ public class XJcls extends ListActivity {
 		  	 // well.
 		  	 if(keyCode==66){      
 				 // getRss blocks this thread until the whole response is parsed.
-				 list = getRss(path+"&rq1="+rq1.getText()+"&rq2="+rq2.getText()+"&key="+key.getText());
+				 list = getRss(path+"&rq1="+rq1.getText()+"&rq2="+rq2.getText()+"&key="+Uri.encode(key.getText().toString()));
 			  	 setListAdapter(new XJbase(XJcls.this,list));     
 	        }
 		   return false;   
@@ -129,7 +129,7 @@ public class XJcls extends ListActivity {
 		    public void onClick(View v) {
 		    	// Each search builds a new adapter over the returned list. list must stay the
 		    	// adapter's list because onListItemClick indexes it by position.
-		    	list = getRss(path+"&rq1="+rq1.getText()+"&rq2="+rq2.getText()+"&key="+key.getText());  		//在这里已经自己写方法获取列表list并返回。
+		    	list = getRss(path+"&rq1="+rq1.getText()+"&rq2="+rq2.getText()+"&key="+Uri.encode(key.getText().toString()));  		//在这里已经自己写方法获取列表list并返回。
 	  		    setListAdapter(new XJbase(XJcls.this, list));
 		    }    
 		});

@@ -68,7 +68,7 @@ public class YGcls extends ListActivity {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					list = getRss(path+"&key="+key.getText() );
+					list = getRss(path+"&key="+Uri.encode(key.getText().toString()) );
 					 setListAdapter(new YGbase(YGcls.this, list)); 
 				}
 				return false;
@@ -77,7 +77,7 @@ public class YGcls extends ListActivity {
 		//筛选触发
 		find.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				list = getRss(path+"&key="+key.getText() );
+				list = getRss(path+"&key="+Uri.encode(key.getText().toString()) );
 				 setListAdapter(new YGbase(YGcls.this, list)); 
 			}
 		});

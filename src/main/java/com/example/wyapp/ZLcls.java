@@ -95,7 +95,7 @@ public class ZLcls extends ListActivity {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				Log.d("key", String.valueOf(keyCode));
 				if(keyCode == 66){
-					list = getRss(path + "&rq1="+ startDateView.getText()  + "&rq2="+ endDateView.getText()+ "&key="+ key.getText());
+					list = getRss(path + "&rq1="+ startDateView.getText()  + "&rq2="+ endDateView.getText()+ "&key="+ Uri.encode(key.getText().toString()));
 					setListAdapter(new QTbase(ZLcls.this,list));
 				}
 				return false;
@@ -104,7 +104,7 @@ public class ZLcls extends ListActivity {
 		find.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				list = getRss(path + "&rq1="+ startDateView.getText()  + "&rq2="+ endDateView.getText()+ "&key="+ key.getText());
+				list = getRss(path + "&rq1="+ startDateView.getText()  + "&rq2="+ endDateView.getText()+ "&key="+ Uri.encode(key.getText().toString()));
 				setListAdapter(new QTbase(ZLcls.this,list));
 
 			}

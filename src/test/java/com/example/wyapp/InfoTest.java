@@ -147,6 +147,22 @@ public class InfoTest extends AppHarness {
 	}
 
 	@Test
+	public void articleFoundByATitleWithAnAmpersand() {
+		login("admin", "123456");
+		ARTcls a = articles();
+		a.findViewById(R.id.Cmdadd).performClick();
+		ARTadd add = next(a, ARTadd.class);
+		add.findViewById(R.id.fl).performClick();
+		click((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.list), 0);
+		((EditText) add.findViewById(R.id.bt)).setText("水&电费调整通知");
+		((EditText) add.findViewById(R.id.http)).setText("http://news.wy.example/shuidian.html");
+		add.findViewById(R.id.Cmdok).performClick();
+		((EditText) a.findViewById(R.id.key)).setText("水&电");
+		a.findViewById(R.id.Cmdfind).performClick();
+		assertEquals(List.of("水&电费调整通知"), rows(a.getListView(), 1));
+	}
+
+	@Test
 	public void swipeRightClosesArticles() {
 		login("admin", "123456");
 		ARTcls a = articles();

@@ -100,6 +100,18 @@ public class LeasesTest extends AppHarness {
 		assertEquals("押二付一，每月5日前交租", dialogMessage());
 	}
 
+	@Test
+	public void leaseFoundByATenantNameWithAnAmpersand() {
+		login("admin", "123456");
+		ZLcls a = Robolectric.buildActivity(ZLcls.class).setup().get();
+		text(a, R.id.rq1, "2024-01-01");
+		text(a, R.id.rq2, "2026-12-31");
+		text(a, R.id.key, "A&B");
+		click(a, R.id.Cmdfind);
+		assertEquals(1, list(a).getCount());
+		assertEquals("A&B咖啡", row(list(a), 0).getf1());
+	}
+
 	private static ImageView photo(View row, int id) {
 		return (ImageView) row.findViewById(id);
 	}
@@ -157,6 +169,21 @@ public class LeasesTest extends AppHarness {
 		click(a, R.id.Cmdfind);
 		assertEquals(4, lv.getCount());
 		assertEquals("解决", row(lv, 0).getf4());
+	}
+
+	@Test
+	public void inspectionFoundByABuildingNumber() {
+		login("admin", "123456");
+		XJcls a = Robolectric.buildActivity(XJcls.class).setup().get();
+		click(a, R.id.Cmdadd2);
+		XJadd add = next(a, XJadd.class);
+		text(add, R.id.wz, "2#楼配电房");
+		text(add, R.id.nr, "配电柜除尘");
+		click(add, R.id.Cmdok);
+		text(a, R.id.key, "2#楼");
+		click(a, R.id.Cmdfind);
+		assertEquals(1, list(a).getCount());
+		assertEquals("2#楼配电房", row(list(a), 0).getf1());
 	}
 
 	@Test
