@@ -281,7 +281,7 @@ public class CB extends Activity implements View.OnTouchListener{
 	}		
 		
 		private void sum(){
-			djval=Double.parseDouble(dj.getText().toString());
+			djval=TextUtils.isEmpty(dj.getText())?0:Double.parseDouble(dj.getText().toString());
 			if(TextUtils.isEmpty(qm.getText())){        		
 				qmval=0;}
 			else{

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -149,7 +150,7 @@ public class CBcls extends Activity {
 			    	    			        	page=1;
 			    	    						if(selectedArea.equals("全部")){	selectedArea = "";	}
 			    	    			      	    if(sellh.equals("全部")){sellh="";}
-			    	    					    list = getRss(path+"&page="+page+"&key="+key.getText()+"&qy="+selectedArea+"&lh="+sellh);
+			    	    					    list = getRss(path+"&page="+page+"&key="+Uri.encode(key.getText().toString())+"&qy="+selectedArea+"&lh="+sellh);
 			    	    				    	FHbase adapter = new FHbase(CBcls.this, list);
 			    	    				        lv1.setAdapter(adapter);
 			    						}
@@ -164,7 +165,7 @@ public class CBcls extends Activity {
 			    	if(selectedArea.equals("全部")){	selectedArea = "";	}
     			    if(sellh.equals("全部")){sellh="";}
 			    		// 加载抄表数据
-				    list = getRss(path+"&page="+page+"&key="+key.getText()+"&qy="+selectedArea+"&lh="+sellh);
+				    list = getRss(path+"&page="+page+"&key="+Uri.encode(key.getText().toString())+"&qy="+selectedArea+"&lh="+sellh);
 				    FHbase adapter = new FHbase(this, list);
 			        lv1.setAdapter(adapter);
 			        lv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -177,7 +178,7 @@ public class CBcls extends Activity {
 			                	page=1;
 									if(selectedArea.equals("全部")){	selectedArea = "";	}
 			      	    if(sellh.equals("全部")){sellh="";}
-							   list = getRss(path+"&page="+page+"&key="+key.getText()+"&qy="+selectedArea+"&lh="+sellh);
+							   list = getRss(path+"&page="+page+"&key="+Uri.encode(key.getText().toString())+"&qy="+selectedArea+"&lh="+sellh);
 							 
 				        FHbase adapter = new FHbase(CBcls.this, list);
 				        lv1.setAdapter(adapter);
@@ -197,6 +198,8 @@ public class CBcls extends Activity {
 				                       
 				                        mPosX = event.getX();
 				                        mPosY = event.getY();
+				                        mCurPosX = mPosX;
+				                        mCurPosY = mPosY;
 				                        break;
 				                    case MotionEvent.ACTION_MOVE:
 				                    	  mCurPosX = event.getX();
@@ -208,12 +211,19 @@ public class CBcls extends Activity {
 				                                && (Math.abs(mCurPosX - mPosX) > 280) && (Math.abs(mCurPosY - mPosY) < 180) ) {
 				                             page++;
 				                             if(page>pages){page=pages;}
+				                             mTouch=1;
 				                             }
 				                        else if (mCurPosX - mPosX < 0
 				                                && (Math.abs(mCurPosX - mPosX) > 280) && (Math.abs(mCurPosY - mPosY) < 180) ) {
 				                        	    if(page>1){ page--; }
+				                        	    mTouch=1;
 				                           	 }
 				                        
+				                        if(mTouch==1){// 滑动翻页：加载该页
+				                        	list = getRss(path+"&page="+page+"&key="+Uri.encode(key.getText().toString())+"&qy="+selectedArea+"&lh="+sellh);
+				                        	FHbase adapter = new FHbase(CBcls.this, list);
+				                        	lv1.setAdapter(adapter);
+				                        }
 				                        break;
 				                }
 				             return false;
@@ -250,7 +260,7 @@ public class CBcls extends Activity {
 			        			   page=1;
 			        			   if(selectedArea.equals("全部")){	selectedArea = "";	}
 			        			      	    if(sellh.equals("全部")){sellh="";}
-			        	    list = getRss(path+"&page="+page+"&key="+key.getText()+"&qy="+selectedArea+"&lh="+sellh);
+			        	    list = getRss(path+"&page="+page+"&key="+Uri.encode(key.getText().toString())+"&qy="+selectedArea+"&lh="+sellh);
 
 			        	    FHbase adapter = new FHbase(CBcls.this, list);
 			        	     lv1.setAdapter(adapter);
@@ -278,7 +288,7 @@ public class CBcls extends Activity {
 			    						    	page=1;
 			    						    	if(selectedArea.equals("全部")){	selectedArea = "";	}
 			    			      	    if(sellh.equals("全部")){sellh="";}
-			    						    list = getRss(path+"&page="+page+"&key="+key.getText()+"&qy="+selectedArea+"&lh="+sellh);
+			    						    list = getRss(path+"&page="+page+"&key="+Uri.encode(key.getText().toString())+"&qy="+selectedArea+"&lh="+sellh);
 			    		        	    FHbase adapter = new FHbase(CBcls.this, list);
 			    		        	    lv1.setAdapter(adapter);
 			    						return false;
@@ -297,7 +307,7 @@ public class CBcls extends Activity {
 			        	if(selectedArea.equals("全部")){	selectedArea = "";	}
 	      	    if(sellh.equals("全部")){sellh="";}
 	// 加载抄表数据
-	    list = getRss(path+"&page="+page+"&key="+key.getText()+"&qy="+selectedArea+"&lh="+sellh);
+	    list = getRss(path+"&page="+page+"&key="+Uri.encode(key.getText().toString())+"&qy="+selectedArea+"&lh="+sellh);
    
         	    FHbase adapter = new FHbase(CBcls.this, list);
         	    lv1.setAdapter(adapter);
@@ -354,7 +364,7 @@ public class CBcls extends Activity {
 				loading=1;
 				if(selectedArea.equals("全部")){	selectedArea = "";	}
 			    if(sellh.equals("全部")){sellh="";}
-				listm = getRss(path+"&page="+page+"&key="+key.getText()+"&qy="+selectedArea+"&lh="+sellh);
+				listm = getRss(path+"&page="+page+"&key="+Uri.encode(key.getText().toString())+"&qy="+selectedArea+"&lh="+sellh);
 				list.addAll(listm);
 			 	     FHbase adapter = (FHbase)lv1.getAdapter();
 				 adapter.notifyDataSetChanged();

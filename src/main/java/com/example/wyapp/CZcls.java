@@ -7,6 +7,7 @@ import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -190,7 +191,7 @@ public class CZcls extends ListActivity {
 			public void onClick(View arg0) {
 				page = 1; // 初始化重置
 				list = getRss(path + "&page=" + page + "&rq1=" + rq1.getText()
-						+ "&rq2=" + rq2.getText() + "&key=" + key.getText());
+						+ "&rq2=" + rq2.getText() + "&key=" + Uri.encode(key.getText().toString()));
 				setListAdapter(new SFbase(CZcls.this, list));
 			}
 		});
@@ -209,7 +210,7 @@ public class CZcls extends ListActivity {
 					page = 1;
 					list = getRss(path + "&page=" + page + "&rq1="
 							+ rq1.getText() + "&rq2=" + rq2.getText() + "&key="
-							+ key.getText());
+							+ Uri.encode(key.getText().toString()));
 					setListAdapter(new SFbase(CZcls.this, list));
 					loading = 1;
 				} else {
@@ -246,7 +247,7 @@ public class CZcls extends ListActivity {
 			} else {
 				loading = 1;
 				listm = getRss(path + "&page=" + page + "&rq1=" + rq1.getText()
-						+ "&rq2=" + rq2.getText() + "&key=" + key.getText());
+						+ "&rq2=" + rq2.getText() + "&key=" + Uri.encode(key.getText().toString()));
 				list.addAll(listm);
 				SFbase adapter = (SFbase) lv1.getAdapter();
 				adapter.notifyDataSetChanged();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -142,7 +143,7 @@ public class SDsum extends Activity {
 				if (sellh.equals("全部"))
 					sellh = "";
 				list = getRss(path + "&page=" + page + "&key="
-						+ key.getText() + "&qy=" + selqy + "&lh=" + sellh
+						+ Uri.encode(key.getText().toString()) + "&qy=" + selqy + "&lh=" + sellh
 						+ "&xm=" + xm.getText() + "&nf=" + nf.getText() + "&yf="
 						+ yf.getText() + "&zt=" + zt.getText() + "&ms="
 						+ ms.getText() + "");
@@ -163,7 +164,7 @@ public class SDsum extends Activity {
 			selqy = "";
 		if (sellh.equals("全部"))
 			sellh = "";
-		list = getRss(path + "&page=" + page + "&key=" + key.getText()
+		list = getRss(path + "&page=" + page + "&key=" + Uri.encode(key.getText().toString())
 				+ "&qy=" + selqy + "&lh=" + sellh + "&xm=" + xm.getText()
 				+ "&nf=" + nf.getText() + "&yf=" + yf.getText() + "&zt="
 				+ zt.getText() + "&ms=" + ms.getText() + "");
@@ -181,7 +182,7 @@ public class SDsum extends Activity {
 				if (sellh.equals("全部"))
 					sellh = "";
 				list = getRss(path + "&page=" + page + "&key="
-						+ key.getText() + "&qy=" + selqy + "&lh=" + sellh
+						+ Uri.encode(key.getText().toString()) + "&qy=" + selqy + "&lh=" + sellh
 						+ "&xm=" + xm.getText() + "&nf=" + nf.getText() + "&yf="
 						+ yf.getText() + "&zt=" + zt.getText() + "&ms="
 						+ ms.getText() + "");
@@ -207,7 +208,7 @@ public class SDsum extends Activity {
 					page = 1;
 					if (selqy.equals("全部"))selqy = "";
 					if (sellh.equals("全部"))sellh = "";
-					list = getRss(path + "&page=" + page + "&key=" + key.getText() + "&qy=" + selqy + "&lh=" + sellh
+					list = getRss(path + "&page=" + page + "&key=" + Uri.encode(key.getText().toString()) + "&qy=" + selqy + "&lh=" + sellh
 							+ "&xm=" + xm.getText() + "&nf=" + nf.getText() + "&yf=" + yf.getText() + "&zt=" + zt.getText() + "&ms=" + ms.getText() + "");
 					SFbase adapter = new SFbase(SDsum.this, list);
 					lv1.setAdapter(adapter);
@@ -275,7 +276,7 @@ public class SDsum extends Activity {
 				page = 1;
 				if (selqy.equals("全部")) selqy = "";
 				if (sellh.equals("全部")) sellh = "";
-				list = getRss(path + "&page=" + page + "&key=" + key.getText() + "&qy=" + selqy + "&lh=" + sellh
+				list = getRss(path + "&page=" + page + "&key=" + Uri.encode(key.getText().toString()) + "&qy=" + selqy + "&lh=" + sellh
 						+ "&xm=" + xm.getText() + "&nf=" + nf.getText() + "&yf=" + yf.getText() + "&zt=" + zt.getText()
 						+ "&ms=" + ms.getText() + "");
 				SFbase adapter = new SFbase(SDsum.this, list);
@@ -299,7 +300,7 @@ public class SDsum extends Activity {
 				loading = 1;
 				if (selqy.equals("全部")) selqy = "";
 				if (sellh.equals("全部")) sellh = "";
-				listm = getRss(path + "&page=" + page + "&key=" + key.getText() + "&qy=" + selqy + "&lh=" + sellh
+				listm = getRss(path + "&page=" + page + "&key=" + Uri.encode(key.getText().toString()) + "&qy=" + selqy + "&lh=" + sellh
 						+ "&xm=" + xm.getText() + "&nf=" + nf.getText() + "&yf=" + yf.getText() + "&zt=" + zt.getText()
 						+ "&ms=" + ms.getText() + "");
 				list.addAll(listm);

@@ -6,6 +6,7 @@ import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -140,7 +141,7 @@ public class SFTcls extends ListActivity {
 			public void onClick(View v) {
 				page = 1;
 				list = getRss(path + "&page=" + page + "&rq1=" + rq1.getText()
-						+ "&rq2=" + rq2.getText() + "&key=" + key.getText());
+						+ "&rq2=" + rq2.getText() + "&key=" + Uri.encode(key.getText().toString()));
 				setListAdapter(new SFbase(SFTcls.this, list));
 			}
 		});
@@ -158,7 +159,7 @@ public class SFTcls extends ListActivity {
 					page = 1;
 					list = getRss(path + "&page=" + page + "&rq1="
 							+ rq1.getText() + "&rq2=" + rq2.getText() + "&key="
-							+ key.getText());
+							+ Uri.encode(key.getText().toString()));
 					setListAdapter(new SFbase(SFTcls.this, list));
 					loading = 1;
 				} else
@@ -193,7 +194,7 @@ public class SFTcls extends ListActivity {
 			} else {
 				loading = 1;
 				listm = getRss(path + "&page=" + page + "&rq1=" + rq1.getText()
-						+ "&rq2=" + rq2.getText() + "&key=" + key.getText());
+						+ "&rq2=" + rq2.getText() + "&key=" + Uri.encode(key.getText().toString()));
 				list.addAll(listm);
 				SFbase adapter = (SFbase) lv1.getAdapter();
 				adapter.notifyDataSetChanged();

@@ -6,6 +6,7 @@ import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -112,7 +113,7 @@ public class SFcls extends ListActivity {
 			public void onClick(View v) {
 				page = 1;
 				list = getRss(path + "&page=" + page + "&rq1=" + rq1.getText() + "&rq2=" + rq2.getText()
-						+ "&key=" + key.getText());
+						+ "&key=" + Uri.encode(key.getText().toString()));
 				setListAdapter(new SFbase(SFcls.this, list));
 			}
 		});
@@ -155,7 +156,7 @@ public class SFcls extends ListActivity {
 			} else {
 				loading = 1;
 				listm = getRss(path + "&page=" + page + "&rq1=" + rq1.getText() + "&rq2=" + rq2.getText()
-						+ "&key=" + key.getText());
+						+ "&key=" + Uri.encode(key.getText().toString()));
 				list.addAll(listm);
 				((SFbase) lv1.getAdapter()).notifyDataSetChanged();
 			}

@@ -6,6 +6,7 @@ import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -135,7 +136,7 @@ public class YJcls extends ListActivity {
 			public void onClick(View v) {
 				//[ ]加载押金收退记录信息
 				page=1;
-				list = getRss(path+"&page="+page+"&rq1="+rq1.getText()+"&rq2="+rq2.getText()+"&key="+key.getText() ); 
+				list = getRss(path+"&page="+page+"&rq1="+rq1.getText()+"&rq2="+rq2.getText()+"&key="+Uri.encode(key.getText().toString()) ); 
 			    //得到列表list的适配器 
 			    setListAdapter(new SFbase(YJcls.this, list));  
 			}
@@ -157,7 +158,7 @@ public class YJcls extends ListActivity {
 	             if (firstVisibleItem == 0 && Scrolltop!=0) {//如果滚动到顶部                         
 	              //加载更新数据 
 				    page=1;
-					list = getRss(path+"&page="+page+"&rq1="+rq1.getText()+"&rq2="+rq2.getText()+"&key="+key.getText() );  
+					list = getRss(path+"&page="+page+"&rq1="+rq1.getText()+"&rq2="+rq2.getText()+"&key="+Uri.encode(key.getText().toString()) );  
 				    //得到列表list的适配器 
 				    setListAdapter(new SFbase(YJcls.this, list));
 				    loading=1;
@@ -190,7 +191,7 @@ public class YJcls extends ListActivity {
 			}else{
 					loading=1;
 					//[ ]加载押金收退记录信息
-					listm = getRss(path+"&page="+page+"&rq1="+rq1.getText()+"&rq2="+rq2.getText()+"&key="+key.getText() ); 
+					listm = getRss(path+"&page="+page+"&rq1="+rq1.getText()+"&rq2="+rq2.getText()+"&key="+Uri.encode(key.getText().toString()) ); 
 				    //追加到列表并刷新适配器
 				    list.addAll(listm);
 					SFbase adapter = (SFbase)lv1.getAdapter();

@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -19,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -126,6 +130,29 @@ public class FeesTest extends AppHarness {
 		assertEquals(7, lv.getAdapter().getCount());
 	}
 
+	/** A finger put down at x0 and lifted at x1 on the list's given row. */
+	private static void touch(ListView lv, int row, float x0, float x1) {
+		long t = SystemClock.uptimeMillis();
+		float y = lv.getChildAt(row).getTop() + 5;
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+		if (x1 != x0) lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void swipeOnTheHousesOpensNoneAndATapAfterItOpensItsHouse() {
+		CBcls a = start(CBcls.class, "lx", "1");
+		ListView lv = (ListView) a.findViewById(android.R.id.list);
+		shadowOf(Looper.getMainLooper()).idle();
+		touch(lv, 0, 600, 100);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals(7, lv.getAdapter().getCount());
+		touch(lv, 1, 600, 600);
+		assertEquals("A1-1-102", text(next(a, CB.class), R.id.fh));
+	}
+
 	@Test
 	public void savedReadingShowsInHistoryAndStartsNextMonth() {
 		CB a = start(CB.class, "lx", "1", "fh", "B1-1-102");
@@ -165,6 +192,14 @@ public class FeesTest extends AppHarness {
 		assertEquals("58", text(a, R.id.qm));
 		assertEquals("2026-11", rows(history, 1));
 		assertEquals("25.60", rows(history, 5));
+		// the user clears the unit price and reads on; the other meter still loads
+		((TextView) a.findViewById(R.id.dj)).setText("");
+		((TextView) a.findViewById(R.id.zm)).setText("60");
+		assertEquals("2", text(a, R.id.sl));
+		assertEquals("0.00", text(a, R.id.je));
+		a.findViewById(R.id.opt1).performClick();
+		assertEquals("127", text(a, R.id.qm));
+		assertEquals("2026-11|2026-10", rows(history, 1));
 	}
 
 	@Test
@@ -243,6 +278,11 @@ public class FeesTest extends AppHarness {
 		assertEquals("LS202612002", text(mx, R.id.lab1));
 		assertEquals("广告位|临时停车", rows(mx.getListView(), 1));
 		assertEquals("500.00|60.00", rows(mx.getListView(), 3));
+
+		dates(a, 2026, 9, 1, 2026, 12, 31);
+		((TextView) a.findViewById(R.id.key)).setText("2#车位");
+		a.findViewById(R.id.Cmdfind).performClick();
+		assertEquals("2#车位", rows(a.getListView(), 1));
 	}
 
 	@Test
