@@ -75,6 +75,7 @@ public class Filebase2 extends BaseAdapter {
 		Xmllist tmpKeyxml;
 		tmpKeyxml = (Xmllist) list.get(position);
 		holder.text.setText(tmpKeyxml.getf1());
+		holder.src.setTag(tmpKeyxml);
 
 		if (tmpKeyxml.getf3().equals("jpg") | tmpKeyxml.getf3().equals("jpeg") | tmpKeyxml.getf3().equals("gif") | tmpKeyxml.getf3().equals("png")) {
 			String url = http + tmpKeyxml.getf2();
@@ -99,14 +100,19 @@ public class Filebase2 extends BaseAdapter {
 							bitmap = BitmapFactory.decodeFile(bfile);
 						} else {
 							bitmap = getHttpBitmap(url);
-							SavePhotoToSdCard(bitmap, bfile, 50);
-							galleryAddPic(bfile);
+							if (bitmap != null) {
+								SavePhotoToSdCard(bitmap, bfile, 50);
+								galleryAddPic(bfile);
+							}
 						}
 						final Bitmap loadedBitmap = bitmap;
 						handler.post(new Runnable() {
 
 							public void run() {
-								itemHolder.src.setImageBitmap(loadedBitmap);
+								// The row may have been reused for another file meanwhile
+								if (itemHolder.src.getTag() == tmpKeyxml) {
+									itemHolder.src.setImageBitmap(loadedBitmap);
+								}
 							}
 						});
 					} catch (Exception e) {

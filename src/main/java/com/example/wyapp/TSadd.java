@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -256,7 +257,7 @@ public static void loadfh(String lfh){
 		{
 			if (keyCode == KeyEvent.KEYCODE_ENTER)
 		{
-			list = getRss(selpath+ "&key="+key.getText()+"");
+			list = getRss(selpath+ "&key="+Uri.encode(key.getText().toString())+"");
 			FHbase adapter = new FHbase(TSadd.this, list);
 			lv.setAdapter(adapter);		
 		}

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -102,7 +103,7 @@ public class TScls extends ListActivity {
 	}
 
 	private void LoadData() {
-		list = getRss(path + "&rq1=" + rq1.getText() + "&rq2=" + rq2.getText() + "&key=" + key.getText());
+		list = getRss(path + "&rq1=" + rq1.getText() + "&rq2=" + rq2.getText() + "&key=" + Uri.encode(key.getText().toString()));
 		setListAdapter(new SFbase(this, list));
 	}
 

@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -270,7 +271,7 @@ public class WXadd extends Activity {
 			public boolean onKey(View v, int keyCode, KeyEvent e) {
 			   if(e.KEYCODE_ENTER==keyCode)
 				{
-				 list = getRss(selpath + "&key=" + key.getText());
+				 list = getRss(selpath + "&key=" + Uri.encode(key.getText().toString()));
 				 FHbase adapter = new FHbase(WXadd.this,list);
 				 lv.setAdapter(adapter);
 				}

@@ -101,7 +101,7 @@ public void onCreate(Bundle savedInstanceState) {
 		   {
 			   rb  = (RadioButton) WXcls.this.findViewById(checkdId);
 			   sel = rb.getText().toString();
-			   list = getRss(path + "&rq1=" + rq1.getText() + "&rq2=" + rq2.getText() + "&key=" + key.getText() + "&zt=" + sel);
+			   list = getRss(path + "&rq1=" + rq1.getText() + "&rq2=" + rq2.getText() + "&key=" + Uri.encode(key.getText().toString()) + "&zt=" + sel);
 			   WXbase adapter = new WXbase(WXcls.this,list);
 			   setListAdapter(adapter);  		  
 		   }
@@ -115,7 +115,7 @@ public void onCreate(Bundle savedInstanceState) {
 	 map.put("http", preference.getString("http", ""));
 	 path=map.get("http") + "FHlist.asp?cmd=listwx" + "&usr=" + usr + "&pws=" +pws;
 	  	 	
-     list = getRss(path + "&rq1=" + rq1.getText() + "&rq2=" + rq2.getText() + "&key=" + key.getText() + "&zt=" + sel);
+     list = getRss(path + "&rq1=" + rq1.getText() + "&rq2=" + rq2.getText() + "&key=" + Uri.encode(key.getText().toString()) + "&zt=" + sel);
      WXbase adapter = new WXbase(WXcls.this,list);
 	 setListAdapter(adapter);
    
@@ -139,7 +139,7 @@ public void onCreate(Bundle savedInstanceState) {
 					 Log.d("key", String.valueOf(keyCode));
 				   if(e.KEYCODE_ENTER==keyCode)
 					{
-					 list = getRss(path + "&rq1=" + rq1.getText() + "&rq2=" + rq2.getText() + "&key=" + key.getText() + "&zt=" + sel);
+					 list = getRss(path + "&rq1=" + rq1.getText() + "&rq2=" + rq2.getText() + "&key=" + Uri.encode(key.getText().toString()) + "&zt=" + sel);
 				     WXbase adapter = new WXbase(WXcls.this,list);
 				     setListAdapter(adapter);
 					}
@@ -149,7 +149,7 @@ public void onCreate(Bundle savedInstanceState) {
 	   find.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-				list = getRss(path + "&rq1=" + rq1.getText() + "&rq2=" + rq2.getText() + "&key=" + key.getText() + "&zt=" + sel);				  
+				list = getRss(path + "&rq1=" + rq1.getText() + "&rq2=" + rq2.getText() + "&key=" + Uri.encode(key.getText().toString()) + "&zt=" + sel);				  
 			    WXbase adapter = new WXbase(WXcls.this,list);
 			    setListAdapter(adapter);
 				}

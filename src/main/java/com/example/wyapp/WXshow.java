@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -298,6 +299,7 @@ public class WXshow extends TabActivity {
 	}
 	//===加载报修数据
 	private void loadwx(){
+		if (list.size()<3) return;  //未取到报修记录
 		bh=list.get(1).getf2();
 		nr.setText(list.get(0).getf3().toString());
 		jg.setText(list.get(1).getf3().toString());
@@ -362,6 +364,7 @@ public class WXshow extends TabActivity {
 			xr.parse(new InputSource(url.openStream()));
 			result=myExampleHandler.getParsedData();	
 		} catch (Exception e) {
+			SZ.showToast(WXshow.this,""+e);
 		}
 		return result;    
 	}
@@ -387,6 +390,7 @@ public class WXshow extends TabActivity {
 			xr.parse(new InputSource(url.openStream()));
 			result=myExampleHandler.getParsedData();	
 		} catch (Exception e) {
+			SZ.showToast(WXshow.this,""+e);
 		}
 		return result;    
 	}
@@ -442,9 +446,9 @@ public class WXshow extends TabActivity {
                      	} 
                    	 break ;   	 
                  case REQUEST_TAKE_PHOTO2:
-                	 setPicToView();//显示图片，压缩后的文件名为FileName
-                	 galleryAddPic(FileName);//刷新系统相册
                 	 if (mSavePhotoFile!=null) {
+                		 setPicToView();//显示图片，压缩后的文件名为FileName
+                		 galleryAddPic(FileName);//刷新系统相册
                 		 Uri uri3 = Uri.fromFile(mSavePhotoFile);       
                 		 String uppath=FileChooseUtil.getInstance(this).getChooseFileResultPath(uri3);
                 		 uploadFile(uppath);//上传文件
@@ -462,8 +466,8 @@ public class WXshow extends TabActivity {
                 	 File file =new File(selpath);
                 	 if (file.length()>390792L) {
                 		 setPicZipToView(uri2);//设置显示并压缩文件到文件FileName
-                		 uploadFile(selpath);//上传文件
-                		 file.delete();
+                		 uploadFile(FileName);//上传文件
+                		 new File(FileName).delete();
                 	 }else{
                 		 uploadFile(selpath);//上传文件
                 	 }
@@ -575,9 +579,11 @@ public class WXshow extends TabActivity {
 		Environment.getExternalStorageDirectory().getPath();    	
 		File file =new File(FileName);
 		copyFile(file,FileName);
+		FileName=getCacheDir().getPath()+"/"+file.getName();  //压缩文件存入缓存目录，不改动原图
 		Uri imageUri = Uri.fromFile(file);
 		if (imageUri != null) {   
 			Bitmap photo= decodeUriAsBitmap(this, imageUri); 
+			if (photo == null) return;  //不是可读取的图片
 			int picWidth = photo.getWidth();  
 	        int picHeight = photo.getHeight();  
 	        //检查图片如果大于1024x768进行压缩
@@ -587,7 +593,14 @@ public class WXshow extends TabActivity {
 	        }            
 	        Bitmap photo2=Bitmap.createScaledBitmap(photo, picWidth, picHeight, true);    
 		    if (photo2 != null) {
-		     	photo=rotateBitmapByDegree(photo2,90);
+		    	int degree=0;  //按图片EXIF方向旋转
+		    	try {
+		    		int o=new ExifInterface(file.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
+		    		degree=o==ExifInterface.ORIENTATION_ROTATE_90?90:o==ExifInterface.ORIENTATION_ROTATE_180?180:o==ExifInterface.ORIENTATION_ROTATE_270?270:0;
+		    	} catch (IOException e) {
+		    		e.printStackTrace();
+		    	}
+		     	photo=rotateBitmapByDegree(photo2,degree);
 		        picture.setImageBitmap(photo);
 		        //========存盘================================================= 
 		        SavePhotoToSdCard(photo,FileName,50);
@@ -600,8 +613,8 @@ public class WXshow extends TabActivity {
     	Uri imageUri = Uri.fromFile(mSavePhotoFile);
     	if (imageUri != null) {    		
     		Bitmap photo= decodeUriAsBitmap(this, imageUri); 
-    		photo=Bitmap.createScaledBitmap(photo, 1024, 768, true);
     		if (photo != null) {
+    			photo=Bitmap.createScaledBitmap(photo, 1024, 768, true);
     			photo=rotateBitmapByDegree(photo,90);
     	        picture.setImageBitmap(photo);
     	        //========存盘================================================= 

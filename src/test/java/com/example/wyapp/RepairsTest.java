@@ -10,8 +10,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -25,25 +28,32 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.example.stub.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +138,10 @@ public class RepairsTest extends AppHarness {
 		assertEquals("3", i.getStringExtra("id"));
 		assertEquals("WX00003", i.getStringExtra("dh"));
 		assertEquals("A2-1-101", i.getStringExtra("bh"));
+		pickDate(a, R.id.rq1, 2026, 10, 1);
+		((EditText) a.findViewById(R.id.key)).setText("1#电梯");
+		a.findViewById(R.id.Cmdfind).performClick();
+		assertEquals(Arrays.asList("A1-2-101"), column(a.getListView()));
 	}
 
 	@Test
@@ -188,6 +202,15 @@ public class RepairsTest extends AppHarness {
 		assertEquals("80.00", ((TextView) a.findViewById(R.id.tab02).findViewById(R.id.je)).getText().toString());
 	}
 
+	@Test
+	public void repairOpenedWhileTheServerIsDownSaysWhy() {
+		login("admin", "123456");
+		server.stop();
+		WXshow a = open(WXshow.class, "id", "1", "dh", "WX00001", "bh", "A1-1-101");
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.net.ConnectException"));
+		assertEquals("", text(a, R.id.nr));
+	}
+
 	private static GridView grid(WXshow a) {
 		((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		GridView gv = (GridView) a.findViewById(R.id.gv);
@@ -215,6 +238,86 @@ public class RepairsTest extends AppHarness {
 		assertEquals("下载成功！", ShadowToast.getTextOfLatestToast());
 		DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(dm).getRequestCount());
+	}
+
+	/** Waits until a thread of the grid posts its picture to the main thread, then lets it run. */
+	private static void awaitPost() throws InterruptedException {
+		for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks the file in the chooser that the menu opens; the toast of its upload. */
+	private static String pick(WXshow a, Uri uri) {
+		shadowOf((Activity) a).clickMenuItem(R.id.selphoto);
+		Intent pick = shadowOf((Activity) a).getNextStartedActivityForResult().intent;
+		shadowOf((Activity) a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void lateThumbnailStaysOutOfACellReusedForAnotherFile() throws Exception {
+		login("admin", "123456");
+		WXshow a = open(WXshow.class, "id", "1", "dh", "WX00001", "bh", "A1-1-101");
+		Uri doc = Uri.parse("content://media/external/file/说明.doc");
+		shadowOf(a.getContentResolver()).registerInputStream(doc, new ByteArrayInputStream(new byte[] { 1, 2, 3 }));
+		assertEquals("上传成功！0", pick(a, doc));
+		GridView gv = (GridView) a.findViewById(R.id.gv);
+		assertEquals(Arrays.asList("漏水照片", "说明.doc"), column(gv));
+		shadowOf(Looper.getMainLooper()).idle();
+		View cell = gv.getAdapter().getView(0, null, gv);
+		gv.getAdapter().getView(1, cell, gv);
+		Drawable icon = ((ImageView) cell.findViewById(R.id.src)).getDrawable();
+		awaitPost();
+		assertSame(icon, ((ImageView) cell.findViewById(R.id.src)).getDrawable());
+	}
+
+	@Test
+	public void thumbnailIsFetchedAgainAfterAFailedDownload() throws Exception {
+		login("admin", "123456");
+		WXshow a = open(WXshow.class, "id", "1", "dh", "WX00001", "bh", "A1-1-101");
+		GridView gv = (GridView) a.findViewById(R.id.gv);
+		int port = server.port();
+		server.stop();
+		shadowOf(Looper.getMainLooper()).idle();
+		gv.getAdapter().getView(0, null, gv);
+		awaitPost();
+		server = new StubServer(port);
+		View cell = gv.getAdapter().getView(0, null, gv);
+		awaitPost();
+		Drawable d = ((ImageView) cell.findViewById(R.id.src)).getDrawable();
+		assertEquals(8, d == null ? 0 : ((BitmapDrawable) d).getBitmap().getWidth());
+	}
+
+	@Test
+	public void largePickedPictureIsSentSmallerAsItStandsAndTheUsersOwnIsKept() throws Exception {
+		login("admin", "123456");
+		WXshow a = open(WXshow.class, "id", "2", "dh", "WX00002", "bh", "A1-1-201");
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		dir.mkdirs();
+		File own = new File(dir, "楼道.png");
+		int[] noise = new int[1200 * 900];
+		Random r = new Random(1);
+		for (int i = 0; i < noise.length; i++) noise[i] = 0xFF000000 | r.nextInt();
+		FileOutputStream out = new FileOutputStream(own);
+		Bitmap.createBitmap(noise, 1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		byte[] mine = Files.readAllBytes(own.toPath());
+		assertTrue(mine.length > 390792);
+		assertEquals("上传成功！0", pick(a, Uri.fromFile(own)));
+		assertTrue("the picked picture is gone", own.exists());
+		assertArrayEquals(mine, Files.readAllBytes(own.toPath()));
+		GridView gv = grid(a);
+		assertEquals(Arrays.asList("楼道.png"), column(gv));
+		byte[] sent = server.storedFile("/" + ((Xmllist) gv.getAdapter().getItem(0)).getf2());
+		Bitmap b = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+		assertEquals("400x300", b.getWidth() + "x" + b.getHeight());
+
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on Android: no picture in it, no bitmap
+		File broken = new File(dir, "楼道2.jpg");
+		Files.write(broken.toPath(), new byte[400000]);
+		assertTrue(pick(a, Uri.fromFile(broken)).startsWith("上传失败"));
+		assertTrue(broken.exists());
+		assertEquals(1, grid(a).getAdapter().getCount());
 	}
 
 	@Test
@@ -265,6 +368,18 @@ public class RepairsTest extends AppHarness {
 		assertEquals("上传成功！0", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList(photo.getName()), column(grid(a)));
 		assertTrue(photo.getName().startsWith("JPEG_"));
+
+		shadowOf((Activity) a).clickMenuItem(R.id.upphoto);
+		photoIntent = shadowOf((Activity) a).getNextStartedActivityForResult().intent;
+		new File(((Uri) photoIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
+		shadowOf((Activity) a).receiveResult(photoIntent, Activity.RESULT_OK, new Intent());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("上传失败"));
+		ActivityController<WXshow> c = Robolectric.buildActivity(WXshow.class, a.getIntent()).setup();
+		shadowOf((Activity) c.get()).clickMenuItem(R.id.upphoto);
+		photoIntent = shadowOf((Activity) c.get()).getNextStartedActivityForResult().intent;
+		c.recreate();
+		shadowOf((Activity) c.get()).receiveResult(photoIntent, Activity.RESULT_OK, new Intent());
+		assertEquals("需要先拍照才能上传", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
