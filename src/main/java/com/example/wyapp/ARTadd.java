@@ -66,7 +66,7 @@ public class ARTadd extends Activity {
         Map<String, String> map=new HashMap();
         map.put("http",preference.getString("http", ""));   
         MyApplication app = (MyApplication)getApplication();  
-        usr=app.getUser_2();
+        usr=app.getUserName();
         pws=app.getPass();    
         selpath = map.get("http")+"WEB.asp?cmd=loadartlx&usr="+usr+"&pws="+pws+"&topdata=30";
         Map<String, String> params = new HashMap<String, String>();             
@@ -91,7 +91,7 @@ public class ARTadd extends Activity {
 					} else {
 						//当前网址
 						MyApplication app = (MyApplication)getApplication();  
-						usr=app.getUser_2();
+						usr=app.getUserName();
 						pws=app.getPass();    
 						preference = getSharedPreferences("wyset",Activity.MODE_PRIVATE);
 				        Map<String, String> map=new HashMap();
@@ -104,7 +104,7 @@ public class ARTadd extends Activity {
 				        params.put("key", key.getText().toString());    
 				        params.put("src", src.getText().toString());        				        				        	  
 				        params.put("http", http.getText().toString());  
-				        params.put("user", app.getUser_2()); 	    
+				        params.put("user", app.getUserName()); 	    
 				        String strResult =HttpUtils.submitPostData(path,params,"utf-8");  
 				        showDialog2("结果",strResult);	
 					}

@@ -83,7 +83,7 @@ public class ARTcls extends ListActivity implements View.OnTouchListener  {
 		    tv.setClickable(true); 
 		    tv.setLongClickable(true); 
             MyApplication app = (MyApplication)getApplication();  
-            usr=app.getUser_2();
+            usr=app.getUserName();
             pws=app.getPass();    
             preference = getSharedPreferences("wyset",Activity.MODE_PRIVATE);
             Map<String, String> map=new HashMap();

@@ -47,7 +47,7 @@ public class BTab extends FragmentActivity {
 
 		//获取用户名
         MyApplication app = (MyApplication)getApplication();  
-        usr=app.getUser_2();
+        usr=app.getUserName();
         pws=app.getPass();    
         appverstr = new APPver().getVerName(this);
         preference = getSharedPreferences("wyset",Activity.MODE_PRIVATE);

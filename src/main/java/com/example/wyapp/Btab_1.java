@@ -43,7 +43,7 @@ public class Btab_1  extends Fragment{
 		lv2 = (GridView) tab1view.findViewById(R.id.list2);
 		
 		MyApplication app = (MyApplication)getActivity().getApplication();
-	    usr = app.getUser_2();
+	    usr = app.getUserName();
 	    pws = app.getPass();
 	    
 	    preference = getActivity().getSharedPreferences("wyset",getActivity().MODE_PRIVATE);

@@ -45,7 +45,7 @@ public class Btab_2 extends Fragment {
     	map.put("http", preference.getString("http", "")); 
 
         MyApplication app = (MyApplication) getActivity().getApplication(); 
-        usr = app.getUser_2();
+        usr = app.getUserName();
         pws = app.getPass();
     	list = getRss(map.get("http")+"Main.asp?cmd=loadtab2menu&usr=" + usr + "&pws="+ pws); 
         Menushowbase adapter = new Menushowbase((Context) getActivity(), list); 

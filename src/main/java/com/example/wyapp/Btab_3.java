@@ -94,7 +94,7 @@ public class Btab_3 extends Fragment {
     	URL=map.get("http");
     	
         MyApplication app = (MyApplication) getActivity().getApplication(); 
-        usr = app.getUser_2();
+        usr = app.getUserName();
         pws = app.getPass();
         
     	list = getRss(SZ.APIurl+"Main.asp?cmd=loadfhmenu"); 

@@ -43,7 +43,7 @@ public class Btab_4 extends Fragment {
 		Map<String, String> map = new HashMap<String, String>();						
 	    map.put("http", preference.getString("http", ""));
 	    MyApplication app = (MyApplication) getActivity().getApplication();
-	    usr=app.getUser_2();
+	    usr=app.getUserName();
 	    pws=app.getPass();	    	
         list = getRss(map.get("http")+"Main.asp?cmd=loadtab4menu&usr="+usr+"&pws="+pws);
 	    Cashbase adapter = new Cashbase(getActivity(), list);
@@ -57,7 +57,7 @@ public class Btab_4 extends Fragment {
 				if(app.getZt()==1){
 					String qxStr = app.getQx().toString();
 					if(o.getf1().equals("登录/退出")){
-						showDialog("已登录！用户名："+((MyApplication)getActivity().getApplication()).getUser_2()); 
+						showDialog("已登录！用户名："+((MyApplication)getActivity().getApplication()).getUserName()); 
 					}else if(o.getf1().equals("系统项目")){ 
 						if(qxStr.charAt(15)!='1'){
 							showDialog("无权限！");

@@ -66,7 +66,7 @@ public class CB extends Activity implements View.OnTouchListener{
 	    lv = (ListView) findViewById(R.id.list);				
 	    MyApplication app = (MyApplication) getApplication();
 	    //返回值
-	    usr=app.getUser_2();
+	    usr=app.getUserName();
 		pws=app.getPass();
 		Intent intent = getIntent();
 		Bundle b = intent.getExtras();

@@ -104,7 +104,7 @@ public class CBcls extends Activity {
 		      lv1 = (ListView)findViewById(android.R.id.list);
 		      lv2 = (ListView)findViewById(R.id.list2);
 		      MyApplication app = (MyApplication) getApplication();
-			   usr = app.getUser_2();
+			   usr = app.getUserName();
 			  pws = app.getPass();
 			  selectedArea="";
 			sellh="";

@@ -121,7 +121,7 @@ public class CWcls extends TabActivity implements
 
 		// 从应用程序对象中获得全局变量
 		MyApplication applicationovj = (MyApplication) getApplication();
-		usr = applicationovj.getUser_2();
+		usr = applicationovj.getUserName();
 		pws = applicationovj.getPass();
 		// 获得连接地址，即xmlhttp的路径
 		preference = getSharedPreferences("wyset", 0);

@@ -62,7 +62,7 @@ public class DQcls extends ListActivity {
         lv1.setEmptyView(findViewById(R.id.no_data));
         
         MyApplication app  =  (MyApplication)getApplication();
-        usr = app.getUser_2();
+        usr = app.getUserName();
         pws = app.getPass(); 
         
         preference=getSharedPreferences("wyset",0);

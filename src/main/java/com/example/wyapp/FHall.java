@@ -48,7 +48,7 @@ public class FHall extends Activity {
 
 		MyApplication application = (MyApplication) this.getApplication();
 
-		usr = application.getUser_2();
+		usr = application.getUserName();
 		pws = application.getPass();
 		
 		preference=getSharedPreferences("wyset",0);

@@ -97,7 +97,7 @@ public class FHcls extends Activity {
         URL=map.get("http");
               
         MyApplication app = (MyApplication)getApplication();
-        usr=app.getUser_2();//获取用户数据            
+        usr=app.getUserName();//获取用户数据            
         pws=app.getPass();//获取用户密码
 
         sellh="";

@@ -59,7 +59,7 @@ public class FHdatacls extends Activity {
 		lv=(ListView)findViewById(android.R.id.list);
 		
 		MyApplication app = (MyApplication)getApplication();
-		usr = app.getUser_2();
+		usr = app.getUserName();
 		pws = app.getPass();
 		
 		preference = getSharedPreferences("wyset",0);

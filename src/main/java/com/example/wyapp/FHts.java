@@ -120,7 +120,7 @@ public class FHts extends Activity {
 		
 		MyApplication app = (MyApplication)getApplication();
 				 	 
-        usr = app.getUser_2();
+        usr = app.getUserName();
 		pws = app.getPass();
 		 
 		sellh = "";

@@ -66,7 +66,7 @@ public class FHv extends TabActivity {
 		this.setTitle("查看业主信息  "+fh);
 		//读取登录信息
 		MyApplication myapp=(MyApplication)getApplication();
-		usr=myapp.getUser_2();
+		usr=myapp.getUserName();
 		pws=myapp.getPass();
 
 		//调用服务地址

@@ -55,7 +55,7 @@ public class FHview extends Activity {
 		Bundle b = intent.getExtras();
 
 		MyApplication myapp=(MyApplication)getApplication();
-		usr=myapp.getUser_2();
+		usr=myapp.getUserName();
 		pws=myapp.getPass();
 		//读取地址
 		preference=getSharedPreferences("wyset",0);//访问存储

@@ -78,7 +78,7 @@ public class GGSBcls extends ListActivity implements View.OnTouchListener {
 		tv.setLongClickable(true);
 		lv.setEmptyView(findViewById(R.id.no_data));
 		MyApplication app = (MyApplication) getApplication();
-		usr = app.getUser_2();
+		usr = app.getUserName();
 		pws = app.getPass();
 		preference = getSharedPreferences("wyset", 0);
 		Map<String, String> map = new HashMap<String, String>();

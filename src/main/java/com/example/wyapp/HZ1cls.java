@@ -83,7 +83,7 @@ public class HZ1cls extends ListActivity {
 		MyApplication appState = ((MyApplication) getApplication());
 		preference = this.getSharedPreferences("wyset", 0);
 		path = preference.getString("http", "") + "HZ.asp?cmd=" + cmd + "&usr="
-				+ appState.getUser_2() + "&pws=" + appState.getPass();
+				+ appState.getUserName() + "&pws=" + appState.getPass();
 
 		// 添加控件事件
 		rq1.setOnClickListener(new TextView.OnClickListener() {

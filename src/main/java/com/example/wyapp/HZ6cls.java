@@ -80,7 +80,7 @@ public class HZ6cls extends ListActivity{
 		rq1.setText(days);
 
 		MyApplication appState = ((MyApplication) getApplication());
-		usr = appState.getUser_2();
+		usr = appState.getUserName();
 		pws = appState.getPass();
 
 		preference = this.getSharedPreferences("wyset", 0);

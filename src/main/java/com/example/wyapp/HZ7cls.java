@@ -108,7 +108,7 @@ public class HZ7cls extends ListActivity {
 		rq2.setText(days);
 
 		MyApplication appState = ((MyApplication) getApplication());
-		usr = appState.getUser_2();
+		usr = appState.getUserName();
 		pws = appState.getPass();
 
 		preference = this.getSharedPreferences("wyset", 0);

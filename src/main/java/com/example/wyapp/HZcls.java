@@ -38,7 +38,7 @@ public class HZcls extends ListActivity {
 		setContentView(R.layout.hzlist);
 		setTitle("经营统计");
 		MyApplication appState = ((MyApplication) getApplication());
-		usr = appState.getUser_2();
+		usr = appState.getUserName();
 		pws = appState.getPass();
 
 		preference = this.getSharedPreferences("wyset", 0);

@@ -57,7 +57,7 @@ public class HZczcls extends TabActivity {
 		find = (Button) findViewById(R.id.Cmdfind);
 		back = (Button) findViewById(R.id.Cmdback);
 		MyApplication appState = ((MyApplication) getApplication());
-		usr = appState.getUser_2();
+		usr = appState.getUserName();
 		pws = appState.getPass();
 
 		preference = this.getSharedPreferences("wyset", 0);

@@ -256,7 +256,7 @@ public class Login extends Activity {
                                 {preference.edit().putString("savepass", "0").commit();	preference.edit().putString("pass", "").commit();}
 
                             SZ.Loginstr="&usr=" +usr.getText().toString()+"&pws="+m.md5Password(pws.getText().toString());
-							app.setUser(usr.getText().toString());
+							app.setUserName(usr.getText().toString());
 							app.setPass(m.md5Password(pws.getText().toString()));
                             app.setZw(ui[1].toString());
                             app.setQx(ui[2].toString()+"0000000000000000000000000");

@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 		        		String qxStr = app.getQx().toString();
 		        		if (sel.equals("用户登录")){       // 0：用户
 		        			if (app.getZt().intValue()==1){
-			        			showDialog3("已登录！用户名："+app.getUser_2());
+			        			showDialog3("已登录！用户名："+app.getUserName());
 		        			}else{
 								 // 创建Intent
 							     Intent LI = new Intent();
@@ -402,7 +402,7 @@ public class MainActivity extends Activity {
 		 .setNegativeButton("退出登录", new DialogInterface.OnClickListener(){
 			 public void onClick(DialogInterface dialog, int which){
 				 MyApplication app = (MyApplication)getApplication(); 
-				 app.setUser("");
+				 app.setUserName("");
 				 app.setPass("");
 				 app.setZw("");
 				 app.setQx("");

@@ -31,8 +31,8 @@ public class MyApplication  extends Application {
 	   public void setserver(String server){this.server=server;}
 	   public String getCode(){return code;}
 	   public void setCode(String code){this.code=code;}  
-	   public String getUser_2(){return user;}
-	   public void setUser(String _user){this.user=_user;}  
+	   public String getUserName(){return user;}
+	   public void setUserName(String _user){this.user=_user;}  
 	   public String getPass(){return pass;}
 	   public void setPass(String _pass){this.pass=_pass;}  
 	   public String getZw(){return zw;}

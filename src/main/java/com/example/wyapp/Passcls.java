@@ -32,7 +32,7 @@ public class Passcls extends Activity {
         mm2=(EditText)findViewById(R.id.mm2);
         mm3=(EditText)findViewById(R.id.mm3);
         MyApplication app =(MyApplication) getApplication();
-	      this.usr = app.getUser_2();
+	      this.usr = app.getUserName();
 	      this.pws=app.getPass();
         Editpass.setOnClickListener(new View.OnClickListener() {
 	 		   public void onClick(View v) 

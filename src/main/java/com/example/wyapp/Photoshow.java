@@ -32,7 +32,7 @@ public class Photoshow extends Activity {
 		Bundle b = getIntent().getExtras();
 		setTitle("房户档案 " + b.getString("bh"));
 		MyApplication app = (MyApplication) getApplication();
-		usr = app.getUser_2();
+		usr = app.getUserName();
 		pws = app.getPass();
 		preference = getSharedPreferences("wyset", MODE_PRIVATE);
 		http = preference.getString("http", "");

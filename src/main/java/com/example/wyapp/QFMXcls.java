@@ -44,7 +44,7 @@ public class QFMXcls extends ListActivity {
 		find=(Button)findViewById(R.id.Cmdfind);
 		back=(Button)findViewById(R.id.Cmdback);
 	    MyApplication app =(MyApplication) getApplication();
-	    this.usr = app.getUser_2();
+	    this.usr = app.getUserName();
 	    this.pws=app.getPass();
 		preference = getSharedPreferences("wyset", Context.MODE_PRIVATE);
 		Map<String, String> map = new HashMap<String, String>();

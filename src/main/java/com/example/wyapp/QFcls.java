@@ -59,7 +59,7 @@ public class QFcls extends ListActivity {
 		lv1 = (ListView) findViewById(android.R.id.list);
 		lv1.setEmptyView(findViewById(R.id.no_data));
 		MyApplication app = (MyApplication) getApplication();
-		this.usr = app.getUser_2();
+		this.usr = app.getUserName();
 		this.pws = app.getPass();
 		preference = getSharedPreferences("wyset",
 				Context.MODE_PRIVATE);

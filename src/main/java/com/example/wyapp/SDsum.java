@@ -94,7 +94,7 @@ public class SDsum extends Activity {
 		mYear = Calendar.getInstance().get(Calendar.YEAR);
 
 		MyApplication app = (MyApplication) getApplication();
-		usr = app.getUser_2();
+		usr = app.getUserName();
 		pws = app.getPass();
 		selqy = "";
 		sellh = "";

@@ -47,7 +47,7 @@ public class SFTMXcls extends ListActivity {
 		
 		//接收登陆用户ID名和密码
         MyApplication app =(MyApplication)getApplication();
-    	usr=app.getUser_2();
+    	usr=app.getUserName();
     	pws=app.getPass();
 		
 		preference = this.getSharedPreferences("wyset", 0);

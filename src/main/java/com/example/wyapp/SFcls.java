@@ -74,7 +74,7 @@ public class SFcls extends ListActivity {
 		rq2.setText(days);
 
 		MyApplication app = (MyApplication) getApplication();
-		usr = app.getUser_2();
+		usr = app.getUserName();
 		pws = app.getPass();
 		preference = this.getSharedPreferences("wyset", 0);
 		path = preference.getString("http", "") + "FHlist.asp?cmd=listsf&usr=" + usr + "&pws=" + pws;

@@ -31,7 +31,7 @@ public class SMScls extends ListActivity {
 		getListView().setEmptyView(findViewById(R.id.no_data));
 		MyApplication app = (MyApplication) getApplication();
 		preference = getSharedPreferences("wyset", MODE_PRIVATE);
-		list = getRss(preference.getString("http", "") + "FHlist.asp?cmd=listsms&usr=" + app.getUser_2() + "&pws=" + app.getPass());
+		list = getRss(preference.getString("http", "") + "FHlist.asp?cmd=listsms&usr=" + app.getUserName() + "&pws=" + app.getPass());
 		setListAdapter(new Listshowbase(this, list));
 	}
 

@@ -72,7 +72,7 @@ public class SPDadd extends Activity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("http", preference.getString("http", ""));	
  		MyApplication app = (MyApplication)getApplication(); 
-		usr = app.getUser_2();
+		usr = app.getUserName();
 		pws = app.getPass();
 		
 		//构造请求地址，读取申请类型列表
@@ -114,7 +114,7 @@ public class SPDadd extends Activity {
   	    	    }else{
 	 		    //通过MyApplication获取用户名和密码
 	 			MyApplication app = (MyApplication)getApplication(); 
-	 			usr = app.getUser_2();
+	 			usr = app.getUserName();
 	 			pws = app.getPass();
 	 			//读取本地设置，wyset为文件名
 	 			preference = getSharedPreferences("wyset", MODE_PRIVATE);  
@@ -127,7 +127,7 @@ public class SPDadd extends Activity {
 	 			 params.put("xm", xm.getText().toString());
 	 			 params.put("lx", lx.getText().toString());	 			
 	 			 params.put("nr", nr.getText().toString());
-	 		     params.put("user", app.getUser_2());
+	 		     params.put("user", app.getUserName());
 	 		     String strResult = HttpUtils.submitPostData(path, params, "utf-8");
 
 	 		     showDialog2("结果",strResult);

@@ -81,7 +81,7 @@ public class SPDcls extends ListActivity  {
 		rq2.setText(days);
 		//通过MyApplication获取用户名和密码
 		MyApplication app = (MyApplication)getApplication(); 
-		usr = app.getUser_2();
+		usr = app.getUserName();
 		pws = app.getPass();
 		//读取本地设置，wyset为文件名
 		preference = getSharedPreferences("wyset", MODE_PRIVATE);  

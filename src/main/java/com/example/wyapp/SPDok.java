@@ -46,8 +46,8 @@ public class SPDok extends Activity{
        
 		//通过MyApplication获取用户名和密码
 		MyApplication app = (MyApplication)getApplication(); 
-		user = app.getUser_2();
-		usr = app.getUser_2();
+		user = app.getUserName();
+		usr = app.getUserName();
 		pws = app.getPass();
 		lab1.setText(user+" 审批意见");
 		

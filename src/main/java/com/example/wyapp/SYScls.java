@@ -40,7 +40,7 @@ public class SYScls extends ListActivity {
 		this.setTitle("系统项目");
 		
 		MyApplication app=(MyApplication)getApplication();
-		usr=app.getUser_2();
+		usr=app.getUserName();
 		pws=app.getPass();
 				
 		preference=getSharedPreferences("wyset", MODE_PRIVATE);

@@ -40,7 +40,7 @@ public class SYScls_fylx extends ListActivity {
 		this.setTitle("业主类型/费用类型设置");
 		
 		MyApplication app=(MyApplication)getApplication();
-		usr=app.getUser_2();
+		usr=app.getUserName();
 		pws=app.getPass();
 				
 		preference=getSharedPreferences("wyset", MODE_PRIVATE);

@@ -40,7 +40,7 @@ public class SYScls_fyxm extends ListActivity {
 		this.setTitle("费用项目设置");
 		
 		MyApplication app=(MyApplication)getApplication();
-		usr=app.getUser_2();
+		usr=app.getUserName();
 		pws=app.getPass();
 				
 		preference=getSharedPreferences("wyset", MODE_PRIVATE);

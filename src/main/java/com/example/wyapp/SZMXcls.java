@@ -76,7 +76,7 @@ public class SZMXcls extends ListActivity {
 		rq2.setText(days);
 		
 		MyApplication app=(MyApplication)getApplication();
-		usr=app.getUser_2();
+		usr=app.getUserName();
 		pws=app.getPass();
 				
 		preference=getSharedPreferences("wyset", MODE_PRIVATE);

@@ -62,7 +62,7 @@ public class SZcls extends ListActivity {
 		rq1.setText(days);
 		rq2.setText(days);
 		MyApplication myapp = (MyApplication) getApplication();
-		usr= myapp.getUser_2();
+		usr= myapp.getUserName();
 		pws=myapp.getPass();		
 		preference=getSharedPreferences("wyset",Context.MODE_PRIVATE);	
 		Map<String, String> params = new HashMap<String, String>();			 

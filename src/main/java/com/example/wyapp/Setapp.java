@@ -54,7 +54,7 @@ public class Setapp extends Activity{
 				preference.edit().putString("code", code.getText().toString()).commit();
 				preference.edit().putString("httpbs", httpbs.getText().toString()).commit();
 				MyApplication myapp = (MyApplication) getApplication();
-				myapp.setUser("");
+				myapp.setUserName("");
 				myapp.setPass("");
 				myapp.setZw("");
 				myapp.setQx("0000000000000000000000000");				
@@ -69,7 +69,7 @@ public class Setapp extends Activity{
 			preference.edit().putString("code", code.getText().toString()).commit();
 			preference.edit().putString("httpbs", httpbs.getText().toString()).commit();
 			MyApplication myapp = (MyApplication) getApplication();
-			myapp.setUser("");
+			myapp.setUserName("");
 			myapp.setPass("");
 			myapp.setZw("");			
 			myapp.setQx("0000000000000000000000000");			

@@ -75,7 +75,7 @@ public class TSadd extends Activity  {
 		Intent intent = getIntent();
 		bh = intent.getExtras().getString("fh");		
 		MyApplication myapp = (MyApplication) getApplication();
-		usr= myapp.getUser_2();				
+		usr= myapp.getUserName();				
 		pws=myapp.getPass();
 		selpath = params.get("http")+ "WY.asp?cmd=loadtslx&usr="+usr+"&pws="+pws+"";
 		Map<String, String> postParams = new HashMap<String, String>();
@@ -114,7 +114,7 @@ public class TSadd extends Activity  {
 					showDialog("提示", "投诉内容未录入！");
 				} else {
 					MyApplication myapp = (MyApplication) getApplication();
-					usr= myapp.getUser_2();				
+					usr= myapp.getUserName();				
 					pws=myapp.getPass();
 					preference=getSharedPreferences("wyset",Context.MODE_PRIVATE);
 					Map<String, String> params = new HashMap<String, String>();			 
@@ -128,7 +128,7 @@ public class TSadd extends Activity  {
 					params.put("nr",nr.getText().toString() );
 					params.put("dx",dx.getText().toString() );
 					params.put("lx",lx.getText().toString() );
-					params.put("user",myapp.getUser_2() );
+					params.put("user",myapp.getUserName() );
 					String strResult= HttpUtils.submitPostData(path, params, "utf-8");
 					showDialog2("结果",strResult);
 				}

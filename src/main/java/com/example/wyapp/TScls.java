@@ -61,7 +61,7 @@ public class TScls extends ListActivity {
 
 		MyApplication app = (MyApplication) getApplication();
 		SharedPreferences preference = getSharedPreferences("wyset", 0);
-		path = preference.getString("http", "") + "FHlist.asp?cmd=listts&usr=" + app.getUser_2() + "&pws=" + app.getPass();
+		path = preference.getString("http", "") + "FHlist.asp?cmd=listts&usr=" + app.getUserName() + "&pws=" + app.getPass();
 
 		String loadrq1 = getIntent().getStringExtra("loadrq1");
 		if (!TextUtils.isEmpty(loadrq1)) {

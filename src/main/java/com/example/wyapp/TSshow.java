@@ -30,7 +30,7 @@ public class TSshow extends ListActivity {
 		setTitle("查看投诉");
 		MyApplication app = (MyApplication) getApplication();
 		SharedPreferences preference = getSharedPreferences("wyset", MODE_PRIVATE);
-		list = getRss(preference.getString("http", "") + "QT.asp?cmd=loadts&usr=" + app.getUser_2() + "&pws="
+		list = getRss(preference.getString("http", "") + "QT.asp?cmd=loadts&usr=" + app.getUserName() + "&pws="
 				+ app.getPass() + "&id=" + getIntent().getExtras().getString("id"));
 		setListAdapter(new Menushowbase(this, list));
 	}

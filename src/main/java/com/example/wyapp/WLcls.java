@@ -56,7 +56,7 @@ public class WLcls extends ListActivity {
 		rq2.setText(days);
 
 		MyApplication app = (MyApplication) getApplication();
-		usr = app.getUser_2();
+		usr = app.getUserName();
 		pws = app.getPass();
 		preference = getSharedPreferences("wyset", MODE_PRIVATE);
 		path = preference.getString("http", "") + "FHlist.asp?cmd=listwl&usr=" + usr + "&pws=" + pws;

@@ -40,7 +40,7 @@ public class WPcls extends ListActivity {
 		back = (Button) findViewById(R.id.Cmdback);
 		MyApplication app = (MyApplication) getApplication();
 		preference = getSharedPreferences("wyset", MODE_PRIVATE);
-		path = preference.getString("http", "") + "FHlist.asp?cmd=listwp&usr=" + app.getUser_2() + "&pws=" + app.getPass();
+		path = preference.getString("http", "") + "FHlist.asp?cmd=listwp&usr=" + app.getUserName() + "&pws=" + app.getPass();
 		list = getRss(path);
 		setListAdapter(new FHbase(this, list));
 		key.setOnKeyListener(new View.OnKeyListener() {

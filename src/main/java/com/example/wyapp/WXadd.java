@@ -88,7 +88,7 @@ public class WXadd extends Activity {
 		Map<String,String>map = new HashMap<String,String>();
 		map.put("http", preference.getString("http", ""));
 		MyApplication app = (MyApplication)getApplication();
-		usr=app.getUser_2();
+		usr=app.getUserName();
 		pws=app.getPass();
 		selpath=map.get("http") + "FHlist.asp?cmd=listfh" + "&usr=" + usr + "&pws=" +pws+"&topdata=30";
 				
@@ -136,7 +136,7 @@ public class WXadd extends Activity {
 				}
 				else {
 				MyApplication app = (MyApplication)getApplication();
-		        usr=app.getUser_2();
+		        usr=app.getUserName();
 		        pws=app.getPass();
 		        preference = getSharedPreferences("wyset",0);
 				
@@ -152,7 +152,7 @@ public class WXadd extends Activity {
 			    params.put("nr", nr.getText().toString());
 			    params.put("wz", wz.getText().toString());
 			    params.put("lx", String.valueOf(selopt));
-			    params.put("user", app.getUser_2());
+			    params.put("user", app.getUserName());
 				String strResult = HttpUtils.submitPostData(path, params, "utf-8");
 				showDialog2("结果",strResult);
 			 }

@@ -108,7 +108,7 @@ public void onCreate(Bundle savedInstanceState) {
      });
      
      MyApplication app = (MyApplication)getApplication();
-	 usr=app.getUser_2();
+	 usr=app.getUserName();
 	 pws=app.getPass();
 	 preference = getSharedPreferences("wyset",0);
 	 Map<String,String>map = new HashMap<String,String>();

@@ -120,7 +120,7 @@ public class WXshow extends TabActivity {
 		
 		//===系统参数=====================================
 		MyApplication myApp = (MyApplication) this.getApplication();
-        usr = myApp.getUser_2();
+        usr = myApp.getUserName();
         pws = myApp.getPass();
         //===本地SharedPreferences====================================
 		preference = getSharedPreferences("wyset", MODE_PRIVATE);

@@ -45,7 +45,7 @@ public class XJadd extends Activity {
 		id = getIntent().getExtras().getString("id");
 
 		MyApplication app = (MyApplication) getApplication();
-		usr = app.getUser_2();
+		usr = app.getUserName();
 		pws = app.getPass();
 		preference = getSharedPreferences("wyset", MODE_PRIVATE);
 		http = preference.getString("http", "");

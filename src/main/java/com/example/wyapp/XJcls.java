@@ -81,7 +81,7 @@ public class XJcls extends ListActivity {
 		
 		
 	  	MyApplication app = (MyApplication)getApplication();  		
-	  	usr = app.getUser_2();
+	  	usr = app.getUserName();
 	    pws = app.getPass();
 	    
 	    // The "http" preference is used as a prefix with nothing inserted, so it must end with the

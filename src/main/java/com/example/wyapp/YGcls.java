@@ -52,7 +52,7 @@ public class YGcls extends ListActivity {
 		back=(Button)findViewById(R.id.Cmdback);
 		//用户信息
 		MyApplication app = (MyApplication) getApplication();
-		usr=app.getUser_2();
+		usr=app.getUserName();
 		pws=app.getPass();
 		preference = getSharedPreferences("wyset", MODE_PRIVATE);
 		Map<String,String> map = new HashMap<String, String>();

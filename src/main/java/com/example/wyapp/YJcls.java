@@ -84,7 +84,7 @@ public class YJcls extends ListActivity {
 		rq2.setText(days);
 		//用户信息
 		MyApplication app = (MyApplication) getApplication();
-		usr=app.getUser_2();
+		usr=app.getUserName();
 		pws=app.getPass();
 		preference = getSharedPreferences("wyset", MODE_PRIVATE);
 		Map<String,String> map = new HashMap<String, String>();

@@ -71,7 +71,7 @@ public class ZLcls extends ListActivity {
 		endDateView.setText(days);
 
 		MyApplication app = (MyApplication) getApplication();
-		usr = app.getUser_2() ;
+		usr = app.getUserName() ;
 		pws =app.getPass() ;
 		preference = getSharedPreferences("wyset",MODE_PRIVATE);
 		Map<String,String> map = new HashMap<String, String>();

@@ -37,7 +37,7 @@ public class ZLshow extends Activity {
 		id = getIntent().getExtras().getString("id");
 
 		MyApplication app = (MyApplication) getApplication();
-		usr = app.getUser_2();
+		usr = app.getUserName();
 		pws = app.getPass();
 		preference = getSharedPreferences("wyset", MODE_PRIVATE);
 		list = getRss(preference.getString("http", "") + "QT.asp?cmd=loadzl&usr=" + usr + "&pws=" + pws + "&id=" + id);
