@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.prefs.Preferences;
 
 public class BTab extends FragmentActivity {
 	private LayoutInflater inflater;

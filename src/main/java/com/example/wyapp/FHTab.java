@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.prefs.Preferences;
 
 public class FHTab extends FragmentActivity {
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.prefs.Preferences;
 
 import org.xmlpull.v1.XmlPullParser;
 

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.prefs.Preferences;
 
 public class Passcls extends Activity {
     protected static final int REQUEST_TEXT = 0;

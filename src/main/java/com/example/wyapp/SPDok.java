@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.prefs.Preferences;
 
 public class SPDok extends Activity{
     private Button ok,back;

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.prefs.Preferences;
 
 public class Setapp extends Activity{	
 	private Button save,back,down;

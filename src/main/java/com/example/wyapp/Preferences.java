@@ -1,4 +1,0 @@
-package com.example.wyapp;
-
-public class Preferences {
-}
