@@ -14,11 +14,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class XmlHandler extends DefaultHandler {    
 	
 	private List<Xmllist> list;    
-	/**
-	 * This field shares the type's name, so Xmllist.setf1(...) below calls the field's method,
-	 * while new Xmllist() still names the class.
-	 */
-	private Xmllist Xmllist;   
+	private Xmllist item;   
 	private boolean item_flag = false;   
 	private boolean f1_flag = false;   
 	private boolean f2_flag = false; 
@@ -87,7 +83,7 @@ public class XmlHandler extends DefaultHandler {
 			// root element, nothing to do
 		}else if (localName.equals("xmldata")){
 	 	    item_flag = true;      
-			this.Xmllist = new Xmllist();   
+			this.item = new Xmllist();   
 		}else if (localName.equals("f1")) {    
 			// Outside xmldata, only f1..f3 are captured, into this handler's own fields; f4 onward
 			// there are ignored.
@@ -115,7 +111,7 @@ public class XmlHandler extends DefaultHandler {
 			} 
 		}else if (localName.equals("f5")) {
 			if (item_flag) {
-				f6_flag = true;
+				f5_flag = true;
 			} 
 		}
 		else if (localName.equals("f6")) {
@@ -171,10 +167,10 @@ public class XmlHandler extends DefaultHandler {
 		// An item reaches the list only when its closing tag is seen.
 		if (localName.equals("xmldata")) {    
 			item_flag = false;    //解析item 完成
-			this.list.add(Xmllist);    //将这段数据对象添加到list中
+			this.list.add(item);    //将这段数据对象添加到list中
 		} else if (localName.equals("f1")) {    
 			if (item_flag) {    
-				Xmllist.setf1(buf.toString().trim());    
+				item.setf1(buf.toString().trim());    
 				buf.setLength(0);    
 				f1_flag = false;    
 			} else {    
@@ -184,7 +180,7 @@ public class XmlHandler extends DefaultHandler {
 			}    
 		} else if (localName.equals("f2")) {    
 			if (item_flag) {    
-				Xmllist.setf2(buf.toString().trim());    
+				item.setf2(buf.toString().trim());    
 				buf.setLength(0);    
 				f2_flag = false;    
 			} else {    
@@ -194,7 +190,7 @@ public class XmlHandler extends DefaultHandler {
 			}    
 		} else if (localName.equals("f3")) {    
 			if (item_flag) {    
-				Xmllist.setf3(buf.toString().trim());    
+				item.setf3(buf.toString().trim());    
 				buf.setLength(0);    
 				f3_flag = false;    
 			} else {    
@@ -204,14 +200,14 @@ public class XmlHandler extends DefaultHandler {
 			}    
 		}else if (localName.equals("f4")) {
 			if (item_flag) {
-				Xmllist.setf4(buf.toString().trim());
+				item.setf4(buf.toString().trim());
 				f4 = buf.toString().trim();
 				buf.setLength(0);
 				f4_flag = false;
 		    } 
 		 }else if (localName.equals("f5")) {
 				if (item_flag) {
-				    Xmllist.setf5(buf.toString().trim());
+				    item.setf5(buf.toString().trim());
 				    f5 = buf.toString().trim();
 					buf.setLength(0);
 					f5_flag = false;
@@ -219,7 +215,7 @@ public class XmlHandler extends DefaultHandler {
 		}
 		else if (localName.equals("f6")) {
 			if (item_flag) {
-				Xmllist.setf6(buf.toString().trim());
+				item.setf6(buf.toString().trim());
 				f6 = buf.toString().trim();
 				buf.setLength(0);
 				f6_flag = false;
@@ -227,7 +223,7 @@ public class XmlHandler extends DefaultHandler {
 		}
 		else if (localName.equals("f7")) {
 			if (item_flag) {
-				Xmllist.setf7(buf.toString().trim());
+				item.setf7(buf.toString().trim());
 				f7 = buf.toString().trim();
 				buf.setLength(0);
 				f7_flag = false;
@@ -235,7 +231,7 @@ public class XmlHandler extends DefaultHandler {
 		}
 		else if (localName.equals("f8")) {
 			if (item_flag) {
-				Xmllist.setf8(buf.toString().trim());
+				item.setf8(buf.toString().trim());
 				f8 = buf.toString().trim();
 				buf.setLength(0);
 				f8_flag = false;
@@ -243,7 +239,7 @@ public class XmlHandler extends DefaultHandler {
 		}
 		else if (localName.equals("f9")) {
 			if (item_flag) {
-				Xmllist.setf9(buf.toString().trim());
+				item.setf9(buf.toString().trim());
 				f9 = buf.toString().trim();
 				buf.setLength(0);
 				f9_flag = false;
@@ -251,7 +247,7 @@ public class XmlHandler extends DefaultHandler {
 		}
 		else if (localName.equals("f10")) {
 			if (item_flag) {
-				Xmllist.setf10(buf.toString().trim());
+				item.setf10(buf.toString().trim());
 				f10 = buf.toString().trim();
 				buf.setLength(0);
 				f10_flag = false;
@@ -259,7 +255,7 @@ public class XmlHandler extends DefaultHandler {
 		}
 		else if (localName.equals("f11")) {
 			if (item_flag) {
-				Xmllist.setf11(buf.toString().trim());
+				item.setf11(buf.toString().trim());
 				f11 = buf.toString().trim();
 				buf.setLength(0);
 				f11_flag = false;
@@ -267,7 +263,7 @@ public class XmlHandler extends DefaultHandler {
 		}
 		else if (localName.equals("f12")) {
 			if (item_flag) {
-				Xmllist.setf12(buf.toString().trim());
+				item.setf12(buf.toString().trim());
 				f12 = buf.toString().trim();
 				buf.setLength(0);
 				f12_flag = false;
@@ -275,7 +271,7 @@ public class XmlHandler extends DefaultHandler {
 		}
 		else if (localName.equals("icon")) {
 			if (item_flag) {
-				Xmllist.seticon(buf.toString().trim());
+				item.seticon(buf.toString().trim());
 				icon = buf.toString().trim();
 				buf.setLength(0);
 				icon_flag = false;
