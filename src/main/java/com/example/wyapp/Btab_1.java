@@ -113,7 +113,7 @@ public class Btab_1  extends Fragment{
 		    	    			if (c!='1'){
 		    	    				showDialog("无权限！");			
 		    	    			}else{
-		    	    			((BTab)getActivity()).SelTab(0x1);
+		    	    			((BTab)getActivity()).SelTab(1);
 		    	    			}
 		    	    		}else{
 		    	    			if (p.getf1().equals("水费抄表")){

@@ -1,6 +1,7 @@
 package com.example.wyapp;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,7 +41,7 @@ public class Btab_4 extends Fragment {
 		lv = (GridView) tab4view.findViewById(R.id.list);
 		
 		//实列化URl
-		preference = getActivity().getSharedPreferences("wyset", 0);
+		preference = getActivity().getSharedPreferences("wyset", Context.MODE_PRIVATE);
 		Map<String, String> map = new HashMap<String, String>();						
 	    map.put("http", preference.getString("http", ""));
 	    MyApplication app = (MyApplication) getActivity().getApplication();

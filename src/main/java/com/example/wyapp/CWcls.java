@@ -125,7 +125,7 @@ public class CWcls extends TabActivity implements
 		usr = applicationovj.getUserName();
 		pws = applicationovj.getPass();
 		// 获得连接地址，即xmlhttp的路径
-		preference = getSharedPreferences("wyset", 0);
+		preference = getSharedPreferences("wyset", MODE_PRIVATE);
 		Map<String, String> http = new HashMap();
 		http.put("http", preference.getString("http", ""));
 		path = http.get("http") + "FHlist.asp?cmd=listcw&topdata=30&usr="

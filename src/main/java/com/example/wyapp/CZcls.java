@@ -135,7 +135,7 @@ public class CZcls extends ListActivity {
 		pws = applicationovj.getPass();
 
 		// 获得连接地址，即xmlhttp的路径
-		preference = getSharedPreferences("wyset", 0);
+		preference = getSharedPreferences("wyset", MODE_PRIVATE);
 		Map<String, String> http = new HashMap();
 		http.put("http", preference.getString("http", ""));
 		path = http.get("http") + "FHlist.asp?cmd=listcz&usr=" + usr + "&pws="

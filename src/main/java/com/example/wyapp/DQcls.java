@@ -66,7 +66,7 @@ public class DQcls extends ListActivity {
         usr = app.getUserName();
         pws = app.getPass(); 
         
-        preference=getSharedPreferences("wyset",0);
+        preference=getSharedPreferences("wyset",MODE_PRIVATE);
         
 		Map<String,String> test = new HashMap<String,String>();
 		test.put("http", preference.getString("http", ""));

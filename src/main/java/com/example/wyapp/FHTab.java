@@ -52,7 +52,7 @@ public class FHTab extends FragmentActivity {
 		
 		MyApplication application=(MyApplication) this.getApplication();
 		
-		preference=getSharedPreferences("wyset",0);
+		preference=getSharedPreferences("wyset",MODE_PRIVATE);
 	
 		Map<String,String> test = new HashMap<String,String>();
 		test.put("http", preference.getString("http", ""));

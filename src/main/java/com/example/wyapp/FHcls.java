@@ -113,7 +113,7 @@ public class FHcls extends Activity {
         for(int i=0;i<OText.length;i++){
 			RadioButton tempButton = (RadioButton) getLayoutInflater().inflate(R.layout.radiobutton, null);
 			tempButton.setText(OText[i]);
-			group.addView(tempButton, -1, -2);
+			group.addView(tempButton, RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
 			if (i==0){
 				selqy=OText[i];
 				tempButton.setChecked(true);

@@ -1,6 +1,7 @@
 package com.example.wyapp;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class FHtab_3 extends Fragment {
 		
 		fh = ((FHTab) getActivity()).getFH();
 		
-		preference = getActivity().getSharedPreferences("wyset",0);
+		preference = getActivity().getSharedPreferences("wyset",Context.MODE_PRIVATE);
 		Map<String, String> map = new HashMap<String, String>();
 	    map.put("http",
 	    preference.getString("http",""));

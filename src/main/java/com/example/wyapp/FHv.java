@@ -71,7 +71,7 @@ public class FHv extends TabActivity {
 		pws=myapp.getPass();
 
 		//调用服务地址
-		preference=getSharedPreferences("wyset",0);//访问存储
+		preference=getSharedPreferences("wyset",MODE_PRIVATE);//访问存储
 		Map<String, String>  map = new HashMap<String, String>();
 		map.put("http", preference.getString("http", ""));
 		path=map.get("http");

@@ -59,7 +59,7 @@ public class FHview extends Activity {
 		usr=myapp.getUserName();
 		pws=myapp.getPass();
 		//读取地址
-		preference=getSharedPreferences("wyset",0);//访问存储
+		preference=getSharedPreferences("wyset",MODE_PRIVATE);//访问存储
 		Map<String, String>  map = new HashMap<String, String>();
 		map.put("http", preference.getString("http", ""));
 		path=map.get("http")+"FHlist.asp?cmd=loadfh&topdata=1&usr="+usr+"&pws="+pws+"";

@@ -81,7 +81,7 @@ public class GGSBcls extends ListActivity implements View.OnTouchListener {
 		MyApplication app = (MyApplication) getApplication();
 		usr = app.getUserName();
 		pws = app.getPass();
-		preference = getSharedPreferences("wyset", 0);
+		preference = getSharedPreferences("wyset", MODE_PRIVATE);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("http", preference.getString("http", ""));
 		path = map.get("http") + "FHlist.asp?cmd=listsb&topdata=30&usr=" + usr + "&pws=" + pws;
@@ -115,7 +115,7 @@ public class GGSBcls extends ListActivity implements View.OnTouchListener {
 		key.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == 66) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					page = 1;
 					LoadData();
 				}

@@ -81,7 +81,7 @@ public class HZ1cls extends ListActivity {
 		rq2.setText(days);
 
 		MyApplication appState = ((MyApplication) getApplication());
-		preference = this.getSharedPreferences("wyset", 0);
+		preference = this.getSharedPreferences("wyset", MODE_PRIVATE);
 		path = preference.getString("http", "") + "HZ.asp?cmd=" + cmd + "&usr="
 				+ appState.getUserName() + "&pws=" + appState.getPass();
 

@@ -112,7 +112,7 @@ public class HZ7cls extends ListActivity {
 		usr = appState.getUserName();
 		pws = appState.getPass();
 
-		preference = this.getSharedPreferences("wyset", 0);
+		preference = this.getSharedPreferences("wyset", MODE_PRIVATE);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("http", preference.getString("http", ""));
 

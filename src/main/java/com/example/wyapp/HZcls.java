@@ -42,7 +42,7 @@ public class HZcls extends ListActivity {
 		usr = appState.getUserName();
 		pws = appState.getPass();
 
-		preference = this.getSharedPreferences("wyset", 0);
+		preference = this.getSharedPreferences("wyset", MODE_PRIVATE);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("http", preference.getString("http", ""));
 

@@ -61,7 +61,7 @@ public class HZczcls extends TabActivity {
 		usr = appState.getUserName();
 		pws = appState.getPass();
 
-		preference = this.getSharedPreferences("wyset", 0);
+		preference = this.getSharedPreferences("wyset", MODE_PRIVATE);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("http", preference.getString("http", ""));
 
@@ -113,7 +113,7 @@ public class HZczcls extends TabActivity {
 		key.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keycode, KeyEvent e) {
-				if (keycode == 66) {
+				if (keycode == KeyEvent.KEYCODE_ENTER) {
 					sum();
 				}
 				return false;

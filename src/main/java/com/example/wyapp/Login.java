@@ -93,7 +93,7 @@ public class Login extends Activity {
 		requestPermission();
         super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

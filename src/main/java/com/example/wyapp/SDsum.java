@@ -229,7 +229,7 @@ public class SDsum extends Activity {
 		// 文本框按事件
 		key.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == 66) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					find.performClick();
 				}
 				return false;

@@ -55,7 +55,7 @@ public class SFMXcls extends ListActivity {
     	usr=app.getUserName();
     	pws=app.getPass();
 		
-		preference = this.getSharedPreferences("wyset", 0);
+		preference = this.getSharedPreferences("wyset", MODE_PRIVATE);
 
 		// 获取web路径参数
 		Map<String, String> map = new HashMap<String, String>();

@@ -87,7 +87,7 @@ public class SFTcls extends ListActivity {
 		usr = app.getUserName();
 		pws = app.getPass();
 		
-		preference = this.getSharedPreferences("wyset", 0);
+		preference = this.getSharedPreferences("wyset", MODE_PRIVATE);
 
 		// 获取web路径参数
 		Map<String, String> map = new HashMap<String, String>();
@@ -130,7 +130,7 @@ public class SFTcls extends ListActivity {
 		key.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				Log.d("key", String.valueOf(keyCode));
-				if (keyCode == KeyEvent.KEYCODE_ENTER||keyCode == 66) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					find.performClick();
 				}
 				return false;

@@ -76,7 +76,7 @@ public class SFcls extends ListActivity {
 		MyApplication app = (MyApplication) getApplication();
 		usr = app.getUserName();
 		pws = app.getPass();
-		preference = this.getSharedPreferences("wyset", 0);
+		preference = this.getSharedPreferences("wyset", MODE_PRIVATE);
 		path = preference.getString("http", "") + "FHlist.asp?cmd=listsf&usr=" + usr + "&pws=" + pws;
 
 		Bundle b = getIntent().getExtras();

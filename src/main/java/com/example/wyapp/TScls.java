@@ -60,7 +60,7 @@ public class TScls extends ListActivity {
 		rq2.setText(days);
 
 		MyApplication app = (MyApplication) getApplication();
-		SharedPreferences preference = getSharedPreferences("wyset", 0);
+		SharedPreferences preference = getSharedPreferences("wyset", MODE_PRIVATE);
 		path = preference.getString("http", "") + "FHlist.asp?cmd=listts&usr=" + app.getUserName() + "&pws=" + app.getPass();
 
 		String loadrq1 = getIntent().getStringExtra("loadrq1");

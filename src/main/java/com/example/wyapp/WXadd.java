@@ -84,7 +84,7 @@ public class WXadd extends Activity {
 		back = (Button) findViewById(R.id.Cmdback);
 		sel = (Button) findViewById(R.id.Cmdsel);
 				
-		preference = getSharedPreferences("wyset",0);
+		preference = getSharedPreferences("wyset",MODE_PRIVATE);
 		
 		Map<String,String>map = new HashMap<String,String>();
 		map.put("http", preference.getString("http", ""));
@@ -139,7 +139,7 @@ public class WXadd extends Activity {
 				MyApplication app = (MyApplication)getApplication();
 		        usr=app.getUserName();
 		        pws=app.getPass();
-		        preference = getSharedPreferences("wyset",0);
+		        preference = getSharedPreferences("wyset",MODE_PRIVATE);
 				
 				Map<String,String>map = new HashMap<String,String>();
 				map.put("http", preference.getString("http", ""));
@@ -270,7 +270,7 @@ public class WXadd extends Activity {
 	     key.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent e) {
-			   if(e.KEYCODE_ENTER==keyCode)
+			   if(KeyEvent.KEYCODE_ENTER==keyCode)
 				{
 				 list = getRss(selpath + "&key=" + Uri.encode(key.getText().toString()));
 				 FHbase adapter = new FHbase(WXadd.this,list);

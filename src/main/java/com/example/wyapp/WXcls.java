@@ -111,7 +111,7 @@ public void onCreate(Bundle savedInstanceState) {
      MyApplication app = (MyApplication)getApplication();
 	 usr=app.getUserName();
 	 pws=app.getPass();
-	 preference = getSharedPreferences("wyset",0);
+	 preference = getSharedPreferences("wyset",MODE_PRIVATE);
 	 Map<String,String>map = new HashMap<String,String>();
 	 map.put("http", preference.getString("http", ""));
 	 path=map.get("http") + "FHlist.asp?cmd=listwx" + "&usr=" + usr + "&pws=" +pws;
@@ -138,7 +138,7 @@ public void onCreate(Bundle savedInstanceState) {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent e) {
 					 Log.d("key", String.valueOf(keyCode));
-				   if(e.KEYCODE_ENTER==keyCode)
+				   if(KeyEvent.KEYCODE_ENTER==keyCode)
 					{
 					 list = getRss(path + "&rq1=" + rq1.getText() + "&rq2=" + rq2.getText() + "&key=" + Uri.encode(key.getText().toString()) + "&zt=" + sel);
 				     WXbase adapter = new WXbase(WXcls.this,list);
@@ -252,7 +252,7 @@ public void onListItemClick(ListView l, View v, int position, long id) {
      public void onClick(DialogInterface dialog, int which) {
       if (sj.length()>0)
      {
-      Intent callsj = new Intent("android.intent.action.DIAL");
+      Intent callsj = new Intent(Intent.ACTION_DIAL);
       Uri data = Uri.parse("tel:" + sj);
       callsj.setData(data);
       WXcls.this.startActivity(callsj);

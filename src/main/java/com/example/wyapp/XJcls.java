@@ -113,9 +113,8 @@ public class XJcls extends ListActivity {
 		key.setOnKeyListener(new View.OnKeyListener(){   
 			public boolean onKey(View v, int keyCode,KeyEvent event){   
 			 Log.d("key",String.valueOf(keyCode));
-		  	 // 66 is KeyEvent.KEYCODE_ENTER. Returning false lets the EditText handle the key as
-		  	 // well.
-		  	 if(keyCode==66){      
+		  	 // Returning false lets the EditText handle the key as well.
+		  	 if(keyCode==KeyEvent.KEYCODE_ENTER){      
 				 // getRss blocks this thread until the whole response is parsed.
 				 list = getRss(path+"&rq1="+rq1.getText()+"&rq2="+rq2.getText()+"&key="+Uri.encode(key.getText().toString()));
 			  	 setListAdapter(new XJbase(XJcls.this,list));     
@@ -265,7 +264,7 @@ public class XJcls extends ListActivity {
 			                    public void onClick(DialogInterface dialog, 
 			                            int which) {     
 	                    	    if (sj.length()>0){
-	                                Intent callsj = new Intent("android.intent.action.DIAL");
+	                                Intent callsj = new Intent(Intent.ACTION_DIAL);
 			                        Uri data = Uri.parse("tel:" + sj);
 			                        callsj.setData(data); 
 			                        startActivity(callsj);

@@ -132,7 +132,7 @@ public class YGcls extends ListActivity {
 				.setNegativeButton(sj, new DialogInterface.OnClickListener() { 
 					public void onClick(DialogInterface dialog, int i) { 
 						if (sj.length()>0){
-							Intent callsj=new Intent("android.intent.action.DIAL");
+							Intent callsj=new Intent(Intent.ACTION_DIAL);
 							Uri data=Uri.parse("tel:"+sj);
 							callsj.setData(data);
 							startActivity(callsj);

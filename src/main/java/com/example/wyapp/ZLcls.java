@@ -95,7 +95,7 @@ public class ZLcls extends ListActivity {
 		key.setOnKeyListener(new android.view.View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				Log.d("key", String.valueOf(keyCode));
-				if(keyCode == 66){
+				if(keyCode == KeyEvent.KEYCODE_ENTER){
 					list = getRss(path + "&rq1="+ startDateView.getText()  + "&rq2="+ endDateView.getText()+ "&key="+ Uri.encode(key.getText().toString()));
 					setListAdapter(new QTbase(ZLcls.this,list));
 				}
