@@ -78,7 +78,7 @@ public class ARTcls extends ListActivity implements View.OnTouchListener  {
 			lv = (ListView) this.findViewById(android.R.id.list); 
 
 		    mGestureDetector = new GestureDetector(new simpleGestureListener());  
-	        View tv=(View)this.getWindow().getDecorView();
+	        View tv=this.getWindow().getDecorView();
 	    	tv.setOnTouchListener(this);
 		    tv.setFocusable(true); 
 		    tv.setClickable(true); 

@@ -49,7 +49,7 @@ public class Btab_2 extends Fragment {
         usr = app.getUserName();
         pws = app.getPass();
     	list = getRss(map.get("http")+"Main.asp?cmd=loadtab2menu&usr=" + usr + "&pws="+ pws); 
-        Menushowbase adapter = new Menushowbase((Context) getActivity(), list); 
+        Menushowbase adapter = new Menushowbase(getActivity(), list); 
         lv.setAdapter(adapter); 
     	
         lv.setOnItemClickListener(new OnItemClickListener() { 

@@ -99,7 +99,7 @@ public class Btab_3 extends Fragment {
         pws = app.getPass();
         
     	list = getRss(SZ.APIurl+"Main.asp?cmd=loadfhmenu"); 
-        Cashbase adapter = new Cashbase((Context) getActivity(), list); 
+        Cashbase adapter = new Cashbase(getActivity(), list); 
         lv1.setAdapter(adapter); 
     	card.setOnClickListener(new OnClickListener() { 
             @Override 
@@ -256,14 +256,14 @@ public class Btab_3 extends Fragment {
 		
 		final String selpath = SZ.APIurl + "FHlist.asp?cmd=listfh"+SZ.Loginstr+"&topdata=30";
 		listfh = getRss(selpath);
-        FHbase adapter = new FHbase((Context) getActivity(),listfh); 
+        FHbase adapter = new FHbase(getActivity(),listfh); 
         lv.setAdapter(adapter); 
         key.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if(keyCode==KeyEvent.KEYCODE_ENTER){
 					listfh=getRss(selpath+"&key="+Uri.encode(key.getText().toString()));
-					FHbase adapter = new FHbase((Context) getActivity(),listfh); 
+					FHbase adapter = new FHbase(getActivity(),listfh); 
 			        lv.setAdapter(adapter); 
 				}
 				return false;

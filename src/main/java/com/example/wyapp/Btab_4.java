@@ -54,12 +54,12 @@ public class Btab_4 extends Fragment {
         lv.setOnItemClickListener(new  AdapterView.OnItemClickListener(){
         	@Override
         	public void  onItemClick(AdapterView<?>  parent,  View  view, int  position,long id) {
-        		Xmllist o = (Xmllist) list.get(position);
+        		Xmllist o = list.get(position);
 				MyApplication app = (MyApplication) getActivity().getApplication(); 
 				if(app.getZt()==1){
 					String qxStr = app.getQx().toString();
 					if(o.getf1().equals("登录/退出")){
-						showDialog("已登录！用户名："+((MyApplication)getActivity().getApplication()).getUserName()); 
+						showDialog("已登录！用户名："+app.getUserName()); 
 					}else if(o.getf1().equals("系统项目")){ 
 						if(qxStr.charAt(15)!='1'){
 							showDialog("无权限！");

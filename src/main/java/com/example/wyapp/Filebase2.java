@@ -73,7 +73,7 @@ public class Filebase2 extends BaseAdapter {
 		}
 
 		Xmllist tmpKeyxml;
-		tmpKeyxml = (Xmllist) list.get(position);
+		tmpKeyxml = list.get(position);
 		holder.text.setText(tmpKeyxml.getf1());
 		holder.src.setTag(tmpKeyxml);
 

@@ -225,7 +225,7 @@ public class GGSBcls extends ListActivity implements View.OnTouchListener {
 
 	@Override
 	public void onListItemClick(ListView lv1, View v, int position, long id) {
-		Xmllist xml = (Xmllist) list.get(position);
+		Xmllist xml = list.get(position);
 		showDialog(xml.getf3(), xml.getf4());
 	}
 

@@ -102,11 +102,11 @@ public class SDsum extends Activity {
 		preference = getSharedPreferences("wyset", Context.MODE_PRIVATE);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("http", preference.getString("http", ""));// 节点，以及默认值
-		URL = (String) map.get("http");
+		URL = map.get("http");
 		Map<String, String> params = new HashMap<String, String>();
 		String strResult = "";
 		strResult = HttpUtils
-				.submitPostData((String) map.get("http")
+				.submitPostData(map.get("http")
 						+ "WY.asp?cmd=listts_qy&usr=" + usr + "&pws=" + pws, params,
 						"utf-8");
 		RadioGroup group = (RadioGroup) this.findViewById(R.id.optgroup);

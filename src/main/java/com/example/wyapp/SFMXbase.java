@@ -49,7 +49,7 @@ public class SFMXbase extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Xmllist tmpKeyxml = (Xmllist) list.get(position);
+		Xmllist tmpKeyxml = list.get(position);
 
 		holder.xm.setText(tmpKeyxml.getf1());
 		holder.key.setText(tmpKeyxml.getf2());

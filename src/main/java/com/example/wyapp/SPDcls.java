@@ -178,7 +178,7 @@ public class SPDcls extends ListActivity  {
         
 	//设置单击listview控件的动作
    	public void onListItemClick(ListView parent, View v, int position, long id) {  		
-   		Xmllist xml = (Xmllist)list.get(position); 
+   		Xmllist xml = list.get(position); 
    		//单号不为空时才显示详情
    		if (!xml.getf7().toString().equals(""))
    		{

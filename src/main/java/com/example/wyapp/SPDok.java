@@ -58,7 +58,7 @@ public class SPDok extends Activity{
 		sqr.setText("申请人："+b.getString("sqr"));
 		rq.setText("申请时间："+b.getString("rq"));
 		sqyy.setText(b.getString("sqyy"));
-		dh =(String)b.getString("dh");
+		dh =b.getString("dh");
 		
  		//点击确定按钮的处理
         ok.setOnClickListener(new View.OnClickListener(){

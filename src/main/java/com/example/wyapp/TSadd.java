@@ -269,7 +269,7 @@ public static void loadfh(String lfh){
 		lv.setOnItemClickListener(new OnItemClickListener() { 
 		
 		public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-			Xmllist xml = (Xmllist) list.get(position);  				
+			Xmllist xml = list.get(position);  				
 			fh.setText(xml.getf1());				
 			xm.setText(xml.getf3());	
 			dh.setText(xml.getf5());
