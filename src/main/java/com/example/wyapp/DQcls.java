@@ -87,7 +87,6 @@ public class DQcls extends ListActivity {
                 //首页刷新条件
                 if ((firstVisibleItem == 0) && (Scrolltop != 0)){
                 	page = 1;
-        			page = 1; 
         			list = getRss(path+"&page="+page+"&ts="+ts.getText());
         			setListAdapter(new FHbase(DQcls.this, list));
         			loading = 1;

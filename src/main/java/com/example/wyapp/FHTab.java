@@ -43,7 +43,7 @@ public class FHTab extends FragmentActivity {
 
 	// 碎片Fragment数组
 	@SuppressWarnings("rawtypes")
-	private Class[] fragmentArray = new Class[]{FHtab_1.class,FHtab_2.class,FHtab_3.class,FHtab_4.class};;
+	private Class[] fragmentArray = new Class[]{FHtab_1.class,FHtab_2.class,FHtab_3.class,FHtab_4.class};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

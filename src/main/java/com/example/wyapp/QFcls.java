@@ -91,7 +91,6 @@ public class QFcls extends ListActivity {
 		    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount){
 		        if (firstVisibleItem==0&&Scrolltop!=0) {// 判断滚动到顶部
 		        	page=1;
-		        	page=1;
 		       	   list = getRss(path+"&page="+page+"&fy="+fy.getText());
 		       	   setListAdapter(new FHbase(QFcls.this, list));	
 		        	loading=1;

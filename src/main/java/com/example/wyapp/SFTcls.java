@@ -157,7 +157,6 @@ public class SFTcls extends ListActivity {
 				if (firstVisibleItem == 0 && Scrolltop != 0) {
 					// 下拉到顶部则刷新
 					page = 1;
-					page = 1;
 					list = getRss(path + "&page=" + page + "&rq1="
 							+ rq1.getText() + "&rq2=" + rq2.getText() + "&key="
 							+ Uri.encode(key.getText().toString()));

@@ -152,8 +152,6 @@ public class SZMXcls extends ListActivity {
 				
 				if (firstVisibleItem == 0 && Scrolltop != 0) { // 滚动到顶部
 					page = 1;
-					
-					page = 1;
 					list=getRss(path+"&page="+page+"&rq1="+rq1.getText()+"&rq2="+rq2.getText());
 			        setListAdapter(new SFMXbase(SZMXcls.this, list));	
 			        

@@ -59,7 +59,7 @@ public class SZcls extends ListActivity {
 		find2= (Button) findViewById(R.id.Cmdfind2);
 		back= (Button) findViewById(R.id.Cmdback);
 		add= (ImageView) findViewById(R.id.Cmdadd);
-		String days=new StringBuffer().append(mYear).append("-").append(mMonth+1).append("-").append(mDay).append("").toString();;
+		String days=new StringBuffer().append(mYear).append("-").append(mMonth+1).append("-").append(mDay).append("").toString();
 		rq1.setText(days);
 		rq2.setText(days);
 		MyApplication myapp = (MyApplication) getApplication();

@@ -85,7 +85,7 @@ public class TSadd extends Activity  {
 		selpath = params.get("http")+ "FHlist.asp?cmd=listfh&usr="+usr+"&pws="+pws+"&topdata=30";
 		rq.setFocusable(false);
 		rq.setKeyListener(null);
-		String days=new StringBuffer().append(mYear).append("-").append(mMonth+1).append("-").append(mDay).append("").toString();;
+		String days=new StringBuffer().append(mYear).append("-").append(mMonth+1).append("-").append(mDay).append("").toString();
 		rq.setText(days);
 		if(bh.equals("")==false)
 		   loadfh(bh);	
