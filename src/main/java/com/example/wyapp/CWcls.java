@@ -236,11 +236,11 @@ public class CWcls extends TabActivity implements
 	}
 
 	/** 显示对话框 **/
-	private void showDialog(String gates, String path) {
+	private void showDialog(String title, String mess) {
 		/** 先构造出AlertDig.Builder对象 */
 		new AlertDialog.Builder(this)
-				.setTitle(gates)
-				.setMessage(path)
+				.setTitle(title)
+				.setMessage(mess)
 				.setNegativeButton(sj,
 						new DialogInterface.OnClickListener() { // 拨打电话
 							@Override

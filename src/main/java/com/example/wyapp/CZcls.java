@@ -286,11 +286,11 @@ public class CZcls extends ListActivity {
 	}
 
 	/** 显示对话框 **/
-	private void showDialog(String gates, String path, String dh) {
+	private void showDialog(String title, String mess, String dh) {
 		/** 先构造出AlertDig.Builder对象 */
 		new AlertDialog.Builder(this)
-				.setTitle(gates)
-				.setMessage(path)
+				.setTitle(title)
+				.setMessage(mess)
 				.setNegativeButton("查看充值",
 						new DialogInterface.OnClickListener() {
 							@Override

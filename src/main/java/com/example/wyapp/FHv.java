@@ -39,7 +39,7 @@ import org.xml.sax.XMLReader;
  * 3、点击列表项可拨号、查看待交费用、进入各类记录或显示详细说明。
  */
 public class FHv extends TabActivity {
-	private TextView ownerView,nameView,addressView;
+	private TextView bhView,nameView,addressView;
 	public String usr,pws;
 	public ListView lv;
 	private List<Xmllist> list = null;
@@ -57,7 +57,7 @@ public class FHv extends TabActivity {
 		LayoutInflater.from(this).inflate(R.layout.fhv, tabHost.getTabContentView(),true); //添加布局信息 
 		
 		lv = (ListView) findViewById(android.R.id.list);
-		ownerView=(TextView)findViewById(R.id.bh);
+		bhView=(TextView)findViewById(R.id.bh);
 		nameView=(TextView)findViewById(R.id.mc);
 		addressView=(TextView)findViewById(R.id.wz);
 		qr=(ImageView)findViewById(R.id.qr);
@@ -82,7 +82,7 @@ public class FHv extends TabActivity {
 		lv.setAdapter(lists);
 
 		if(list.size()>3){
-			ownerView.setText(list.get(0).getf2());
+			bhView.setText(list.get(0).getf2());
 			nameView.setText(list.get(3).getf2());
 			addressView.setText(list.get(1).getf2());
 		}

@@ -84,7 +84,7 @@ public class Filebase2 extends BaseAdapter {
 			final ViewHolder itemHolder = holder;
 
 			// Load the image from the cache directory, or download and cache it first
-			Thread runnable = new Thread(new Runnable() {
+			Thread thread = new Thread(new Runnable() {
 
 				public void run() {
 					try {
@@ -120,7 +120,7 @@ public class Filebase2 extends BaseAdapter {
 					}
 				}
 			});
-			runnable.start();
+			thread.start();
 
 		} else if (tmpKeyxml.getf3().equals("doc") | tmpKeyxml.getf3().equals("docx")) {
 			int resID = context.getResources().getIdentifier("doc", "drawable", context.getPackageName());

@@ -8,7 +8,7 @@ public class LVdata {
 	public LVdata() {
 	}
 	 
-	public String Str1() {
+	public String getStr1() {
 		return Str1;
 	}
 

@@ -128,10 +128,10 @@ public class SFMXcls extends ListActivity {
 		return result;
 	}
 	//信息框
-	 private void showDialog(String x ,String y){
+	 private void showDialog(String title ,String mess){
 	        new AlertDialog.Builder(this)
-	        	.setTitle(x)
-	            .setMessage(y)
+	        	.setTitle(title)
+	            .setMessage(mess)
 	            .setNegativeButton("返回",
 	                   new DialogInterface.OnClickListener() {
 	                      public void onClick(DialogInterface dialog, int which) {

@@ -271,9 +271,9 @@ public class SFTcls extends ListActivity {
 	};
 
 	/** 相应扩展功能 */
-	private void showDialog(String x, String y, final String dh) {
-		new AlertDialog.Builder(this).setTitle(x)
-				.setMessage(y).setNegativeButton("查看收费单明细",
+	private void showDialog(String title, String mess, final String dh) {
+		new AlertDialog.Builder(this).setTitle(title)
+				.setMessage(mess).setNegativeButton("查看收费单明细",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent SF = new Intent();

@@ -115,20 +115,20 @@ public class YGcls extends ListActivity {
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			//实例化DefaultHandler 子类 
-			XmlHandler dh=new XmlHandler(); 
+			XmlHandler handler=new XmlHandler(); 
 			//设置XMLReader的ContentHandler 
-			reader.setContentHandler(dh); 
+			reader.setContentHandler(handler); 
 			//开始解析，OpenStream打开URL得到输入流 
 			reader.parse(new InputSource(url.openStream()));  
 			//得到解析后的数据 
-			lists = dh.getParsedData();  
+			lists = handler.getParsedData();  
 		} catch (Exception ee) { 
 			SZ.showToast(this, ee+"");
 		} 
 		return lists; 
 	}
-	private void showDialog(String mytitle,String dh) { 
-		new AlertDialog.Builder(this).setTitle(mytitle).setMessage(dh) 
+	private void showDialog(String mytitle,String mess) { 
+		new AlertDialog.Builder(this).setTitle(mytitle).setMessage(mess) 
 				.setNegativeButton(sj, new DialogInterface.OnClickListener() { 
 					public void onClick(DialogInterface dialog, int i) { 
 						if (sj.length()>0){

@@ -13,10 +13,10 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppHarness {
-	private String changePassword(String old, String neu, String confirm) {
+	private String changePassword(String old, String newPass, String confirm) {
 		Passcls a = Robolectric.buildActivity(Passcls.class).setup().get();
 		((EditText) a.findViewById(R.id.mm1)).setText(old);
-		((EditText) a.findViewById(R.id.mm2)).setText(neu);
+		((EditText) a.findViewById(R.id.mm2)).setText(newPass);
 		((EditText) a.findViewById(R.id.mm3)).setText(confirm);
 		a.findViewById(R.id.Editpass).performClick();
 		return dialogMessage();

@@ -193,7 +193,7 @@ public class MainTest extends AppHarness {
 	@Test
 	public void servicesTabCountsAndOpensItsItems() {
 		BTab b = tabs("admin", "123456");
-		View1 cards = new View1(b);
+		ServiceCards cards = new ServiceCards(b);
 		assertEquals("7", cards.figure("业主数量"));
 		click(cards.grid, "业主数量");
 		assertEquals(FHcls.class.getName(), started(b));
@@ -211,10 +211,10 @@ public class MainTest extends AppHarness {
 	}
 
 	/** The card grid of the services tab. */
-	private static class View1 {
+	private static class ServiceCards {
 		final AbsListView grid;
 
-		View1(BTab b) {
+		ServiceCards(BTab b) {
 			grid = (AbsListView) b.getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.list2);
 		}
 
