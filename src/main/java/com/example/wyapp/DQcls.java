@@ -68,10 +68,10 @@ public class DQcls extends ListActivity {
         
         preference=getSharedPreferences("wyset",MODE_PRIVATE);
         
-		Map<String,String> test = new HashMap<String,String>();
-		test.put("http", preference.getString("http", ""));
+		Map<String,String> settings = new HashMap<String,String>();
+		settings.put("http", preference.getString("http", ""));
 		
-		path = test.get("http")+"FHlist.asp?cmd=listdq"+"&fy=物业费"+"&usr="+usr+"&pws="+pws;
+		path = settings.get("http")+"FHlist.asp?cmd=listdq"+"&fy=物业费"+"&usr="+usr+"&pws="+pws;
 		
         find.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {	

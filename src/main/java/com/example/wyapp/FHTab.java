@@ -54,8 +54,8 @@ public class FHTab extends FragmentActivity {
 		
 		preference=getSharedPreferences("wyset",MODE_PRIVATE);
 	
-		Map<String,String> test = new HashMap<String,String>();
-		test.put("http", preference.getString("http", ""));
+		Map<String,String> settings = new HashMap<String,String>();
+		settings.put("http", preference.getString("http", ""));
 		path = SZ.APIurl;	
 		
 		Intent intent = getIntent();

@@ -54,10 +54,10 @@ public class FHall extends Activity {
 		
 		preference=getSharedPreferences("wyset",MODE_PRIVATE);
 	
-		Map<String,String> test = new HashMap<String,String>();
-		test.put("http", preference.getString("http", ""));
+		Map<String,String> settings = new HashMap<String,String>();
+		settings.put("http", preference.getString("http", ""));
 		
-		path = test.get("http")+"WY.asp?usr="+usr+"&pws="+pws;
+		path = settings.get("http")+"WY.asp?usr="+usr+"&pws="+pws;
 		
 		lab = (TextView) this.findViewById(R.id.lab);
 		lab.setText("区域");		

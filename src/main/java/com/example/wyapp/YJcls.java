@@ -100,7 +100,7 @@ public class YJcls extends ListActivity {
 		if (!TextUtils.isEmpty(loadrq1)) {
 			rq1.setText(loadrq1);
 			rq2.setText(loadrq2);
-			//[ ]加载押金收退记录信息
+			//加载押金收退记录信息
 			list = getRss(path+"&page="+page+"&rq1="+rq1.getText()+"&rq2="+rq2.getText()); 
 			 //得到列表list的适配器 
 			setListAdapter(new SFbase(this, list));  
@@ -135,7 +135,7 @@ public class YJcls extends ListActivity {
 		find.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				//[ ]加载押金收退记录信息
+				//加载押金收退记录信息
 				page=1;
 				list = getRss(path+"&page="+page+"&rq1="+rq1.getText()+"&rq2="+rq2.getText()+"&key="+Uri.encode(key.getText().toString()) ); 
 			    //得到列表list的适配器 
@@ -191,7 +191,7 @@ public class YJcls extends ListActivity {
 				page=pages;
 			}else{
 					loading=1;
-					//[ ]加载押金收退记录信息
+					//加载押金收退记录信息
 					listm = getRss(path+"&page="+page+"&rq1="+rq1.getText()+"&rq2="+rq2.getText()+"&key="+Uri.encode(key.getText().toString()) ); 
 				    //追加到列表并刷新适配器
 				    list.addAll(listm);
